@@ -1,0 +1,7 @@
+package garmevik.yd.platform.callback;
+
+import org.json.JSONObject;
+
+public interface GarmeVikInnerCallback {
+    void onResult(String code, JSONObject jsonObject);
+}

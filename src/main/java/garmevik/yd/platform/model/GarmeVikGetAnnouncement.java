@@ -1,0 +1,49 @@
+package garmevik.yd.platform.model;
+
+import android.util.Log;
+
+import garmevik.yd.platform.Bean.GarmeVikSDKBean;
+import garmevik.yd.platform.callback.GarmeVikSDKCallback;
+import garmevik.yd.platform.common.GarmeVikConstant;
+import garmevik.yd.platform.common.GarmeVikHttpParams;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class GarmeVikGetAnnouncement {
+    private static GarmeVikGetAnnouncement sInstance;
+    private GarmeVikHttp garmeVikHttp;
+
+    public static GarmeVikGetAnnouncement getInstance() {
+        if (sInstance == null) {
+            sInstance = new GarmeVikGetAnnouncement();
+        }
+        return sInstance;
+    }
+
+    public void getAnnouncement() {
+        if (garmeVikHttp == null) {
+            garmeVikHttp = new GarmeVikHttp();
+        }
+        String url = GarmeVikConstant.URL_ANNOUNCEMENT;
+        garmeVikHttp.sendGet(url, GarmeVikHttpParams.getAnnouncement(), new GarmeVikSDKCallback() {
+            @Override
+            public void onResult(String result, JSONObject data, Map<String, Object> extra) {
+                switch (result) {
+                    case "HTTP_REQUEST_SUCCESS":
+                        Log.d("xcc", "announcement=====>>>>>" + data.toString());
+                        try {
+                            String data2 = new JSONObject(data.getString("data")).getString("notice_url");
+                            GarmeVikSDKBean.announcementUrl = data2;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                    case " HTTP_REQUEST_FAIL":
+                        break;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,73 @@
+package garmevik.yd.platform.model;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import garmevik.yd.platform.Bean.GarmeVikSDKBean;
+import garmevik.yd.platform.callback.GarmeVikSDKCallback;
+import garmevik.yd.platform.common.GarmeVikConstant;
+import garmevik.yd.platform.common.GarmeVikHttpParams;
+import garmevik.yd.platform.common.GarmeVikPayInfo;
+import garmevik.yd.platform.util.GarmeVikUtil;
+import garmevik.yd.platform.view.GarmeVikPayWeb;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GarmeVikPayModel {
+
+    private static GarmeVikPayModel sInstance;
+    private GarmeVikHttp garmeVikHttp = new GarmeVikHttp();
+    private GarmeVikPayWeb garmeVikPayWeb;
+
+    public static GarmeVikPayModel getInstance() {
+        if (sInstance == null) {
+            sInstance = new GarmeVikPayModel();
+        }
+        return sInstance;
+    }
+
+    public void createTardeNo(final Activity activity, final GarmeVikPayInfo payInfo) {
+        garmeVikHttp.sendGet(GarmeVikConstant.URL_CREATE_ORDER, GarmeVikHttpParams.createOrder(payInfo), new GarmeVikSDKCallback() {
+            @Override
+            public void onResult(String type, JSONObject jsonObject, Map<String, Object> optional) {
+                switch (type) {
+                    case "HTTP_REQUEST_SUCCESS":
+                        try {
+                            JSONObject data = new JSONObject(jsonObject.getString("data"));
+                            Log.d("xcc", "pay data" + jsonObject.toString());
+                            int canSwitch = data.getInt("can_switch");
+                            GarmeVikSDKBean.tradeNo = data.getString("trade_no");
+                            Log.d("xcc", "pay  GarmeVikSDKBean.tradeNo =" + GarmeVikSDKBean.tradeNo);
+
+                            if (canSwitch == 1) {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("action_id", "7205");
+                                bundle.putString("action_name", "show_payui");
+                                bundle.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
+                                GarmeVikAliReport.getInstance().reportActionEvent(bundle);
+                                GarmeVikSDKBean.switchPayUrl = data.getString("switch_pay_url");
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (garmeVikPayWeb == null)
+                                            garmeVikPayWeb = new GarmeVikPayWeb(activity);
+                                        garmeVikPayWeb.setUrl(GarmeVikSDKBean.switchPayUrl);
+                                        garmeVikPayWeb.show();
+                                    }
+                                });
+                            } else {
+                                GarmeVikGooglePay.getInstance().googlePay(payInfo.getGoodsId(), GarmeVikSDKBean.tradeNo);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,199 @@
+package garmevik.yd.platform.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.percentlayout.widget.PercentRelativeLayout;
+
+import garmevik.yd.platform.Bean.GarmeVikSDKBean;
+import garmevik.yd.platform.GarmeVikPlatform;
+import garmevik.yd.platform.callback.GarmeVikInnerCallback;
+import garmevik.yd.platform.model.GarmeVikAliReport;
+import garmevik.yd.platform.model.GarmeVikFBLogin;
+import garmevik.yd.platform.model.GarmeVikGoogleLogin;
+import garmevik.yd.platform.util.GarmeVikRESFinder;
+import garmevik.yd.platform.util.GarmeVikUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GarmeVikDialogBindAccount extends Dialog {
+    private Activity sInstance;
+    private Context mContext;
+    private ImageView imBack;
+    private PercentRelativeLayout prlBindFacebook;
+    private PercentRelativeLayout prlBindGoogle;
+    static String name;
+    public GarmeVikDialogBindAccount(Context context) {
+        super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_dialog"));
+        mContext = context;
+        sInstance = (Activity) context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(GarmeVikRESFinder.getId(mContext, "layout", "foreign_dialog_bind_account"));
+        getWindow().setLayout(-1, -1);
+        setCancelable(false);
+
+        imBack = (ImageView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_back"));
+        prlBindFacebook = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_bind_facebook"));
+        prlBindGoogle = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_bind_goolge"));
+
+        imBack.setOnClickListener(new imBackListener());
+        prlBindFacebook.setOnClickListener(new bindFBListener());
+        prlBindGoogle.setOnClickListener(new bindGoogleListener());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (GarmeVikSDKBean.language.equals("zh-CN")) {
+            name = "zh";
+        } else {
+            name = "en";
+        }
+
+        if (GarmeVikSDKBean.isBindFacebook) {
+            updateFbPrlBind();
+        } else {
+            updateFbPrlUnBind();
+            prlBindFacebook.setEnabled(true);
+        }
+        if (GarmeVikSDKBean.isBindGoogle) {
+            updateGooglePrlBind();
+        } else {
+            updateGooglePrlUnBind();
+            prlBindGoogle.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void show() {
+        if (isShowing()) return;
+        super.show();
+    }
+
+    /*监听返回*/
+    private class imBackListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            sInstance.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new GarmeVikDialogAccountSetting(sInstance).show();
+                    dismiss();
+                }
+            });
+        }
+    }
+
+    /*监听fb*/
+    private class bindFBListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            Bundle bundle1 = new Bundle();
+            bundle1.putString("action_id", "7202");
+            bundle1.putString("action_name", "bing_facebook");
+            bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
+            GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
+            GarmeVikFBLogin.getInstance().facebookLogin(sInstance, "fb_bind_account", new GarmeVikInnerCallback() {
+                @Override
+                public void onResult(String state, JSONObject data) {
+                    switch (state) {
+                        case " HTTP_REQUEST_FAIL":
+                            try {
+                                String msg = data.getString("msg");
+                                GarmeVikUtil.showToast(sInstance, msg);
+                                GarmeVikPlatform.getInstance().doBindFailCallback(data);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                        case "HTTP_REQUEST_SUCCESS":
+                            GarmeVikSDKBean.isBindFacebook = true;
+                            updateFbPrlBind();
+                            GarmeVikPlatform.getInstance().doBindSuccessCallback(data);
+                            break;
+                    }
+                }
+            });
+        }
+    }
+
+    /*监听google*/
+    private class bindGoogleListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            Bundle bundle1 = new Bundle();
+            bundle1.putString("action_id", "7204");
+            bundle1.putString("action_name", "bing_google");
+            bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
+            GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
+            GarmeVikGoogleLogin.getInstance().googleLogin(mContext, "google_bind_account", new GarmeVikInnerCallback() {
+                @Override
+                public void onResult(String state, JSONObject data) {
+                    switch (state) {
+                        case " HTTP_REQUEST_FAIL":
+                            try {
+                                String msg = data.getString("msg");
+                                GarmeVikUtil.showToast(sInstance, msg);
+                                GarmeVikPlatform.getInstance().doBindFailCallback(data);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                        case "HTTP_REQUEST_SUCCESS":
+                            GarmeVikSDKBean.isBindGoogle = true;
+                            updateGooglePrlBind();
+                            GarmeVikPlatform.getInstance().doBindSuccessCallback(data);
+                            break;
+                    }
+                }
+            });
+        }
+    }
+    private void updateFbPrlBind() {
+        sInstance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                prlBindFacebook.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "foreign_fb_bind_"+name));
+                prlBindFacebook.setEnabled(false);
+            }
+        });
+    }
+
+    private void updateFbPrlUnBind() {
+        sInstance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                prlBindFacebook.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "foreign_fb_login"));
+                prlBindFacebook.setEnabled(false);
+            }
+        });
+    }
+
+    private void updateGooglePrlUnBind() {
+        sInstance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                prlBindGoogle.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "foreign_google_login"));
+                prlBindGoogle.setEnabled(false);
+            }
+        });
+    }
+    private void updateGooglePrlBind() {
+        sInstance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                prlBindGoogle.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "foreign_google_bind_"+name));
+                prlBindGoogle.setEnabled(false);
+            }
+        });
+    }
+}

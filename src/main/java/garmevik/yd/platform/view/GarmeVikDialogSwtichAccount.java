@@ -1,0 +1,202 @@
+package garmevik.yd.platform.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.percentlayout.widget.PercentRelativeLayout;
+
+import garmevik.yd.platform.Bean.GarmeVikSDKBean;
+import garmevik.yd.platform.GarmeVikPlatform;
+import garmevik.yd.platform.callback.GarmeVikInnerCallback;
+import garmevik.yd.platform.model.GarmeVikAliReport;
+import garmevik.yd.platform.model.GarmeVikFBLogin;
+import garmevik.yd.platform.model.GarmeVikGoogleLogin;
+import garmevik.yd.platform.model.GarmeVikLocalUser;
+import garmevik.yd.platform.util.GarmeVikRESFinder;
+import garmevik.yd.platform.util.GarmeVikUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GarmeVikDialogSwtichAccount extends Dialog {
+
+    private Activity sInstance;
+    private ImageView imBack;
+    private PercentRelativeLayout prlSwitchFacebook;
+    private PercentRelativeLayout prlSwitchGoogle;
+
+    public GarmeVikDialogSwtichAccount(Context context) {
+        super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_dialog"));
+        sInstance = (Activity) context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "foreign_dialog_switch_account"));
+        getWindow().setLayout(-1, -1);
+        setCancelable(false);
+        imBack = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "foreign_back"));
+        prlSwitchFacebook = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "foreign_switch_facebook"));
+        prlSwitchGoogle = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "foreign_switch_goolge"));
+
+        imBack.setOnClickListener(new imBackListener());
+        prlSwitchFacebook.setOnClickListener(new facebookListener());
+        prlSwitchGoogle.setOnClickListener(new googleListener());
+    }
+
+    @Override
+    public void show() {
+        if (isShowing()) return;
+        super.show();
+    }
+
+    private class imBackListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            sInstance.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new GarmeVikDialogAccountSetting(sInstance).show();
+                    dismiss();
+                }
+            });
+        }
+    }
+
+    private class facebookListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            Bundle bundle1 = new Bundle();
+            bundle1.putString("action_id", "7207");
+            bundle1.putString("action_name", "switchui_facebook");
+            bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
+            GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
+            GarmeVikFBLogin.getInstance().facebookLogin(sInstance, "fb_switch_account", new GarmeVikInnerCallback() {
+                @Override
+                public void onResult(String state, JSONObject data) {
+                    switch (state) {
+                        case " HTTP_REQUEST_FAIL":
+                            try {
+                                String msg = data.getString("msg");
+                                GarmeVikUtil.showToast(sInstance, msg);
+                                GarmeVikPlatform.getInstance().doLoginFailCallback(data);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                        case "HTTP_REQUEST_SUCCESS":
+                            try {
+                                JSONObject dataObject = new JSONObject(data.getString("data"));
+                                if (dataObject.getInt("is_show_login_win") == 1) {
+                                    //弹出登录窗口
+                                    sInstance.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new GarmeVikLoginDialog(sInstance).show();
+                                        }
+                                    });
+                                } else {
+                                    //保存绑定状态
+                                    if (dataObject.getInt("is_bind_google") == 1) {
+                                        GarmeVikSDKBean.isBindGoogle = true;
+                                    } else {
+                                        GarmeVikSDKBean.isBindGoogle = false;
+                                    }
+
+                                    if (dataObject.getInt("is_bind_fb") == 1) {
+                                        GarmeVikSDKBean.isBindFacebook = true;
+                                    } else {
+                                        GarmeVikSDKBean.isBindFacebook = false;
+                                    }
+
+                                    //保存用户数据
+                                    String valueAccount = dataObject.getString("account");
+                                    String valuePassword = dataObject.getString("password");
+                                    GarmeVikLocalUser.writeLocalUser(sInstance, valueAccount, valuePassword);
+                                    GarmeVikPlatform.getInstance().voluationUserInfo(dataObject);
+                                    //登录成功回调
+                                    GarmeVikPlatform.getInstance().doLoginSuccessCallback(dataObject);
+                                }
+                                dismiss();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                    }
+                }
+            });
+        }
+    }
+
+    private class googleListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            Bundle bundle1 = new Bundle();
+            bundle1.putString("action_id", "7209");
+            bundle1.putString("action_name", "switchui_google");
+            bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
+            GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
+            //开始Google登录
+            GarmeVikGoogleLogin.getInstance().googleLogin(sInstance, "google_switch_account", new GarmeVikInnerCallback() {
+                @Override
+                public void onResult(String state, JSONObject data) {
+                    switch (state) {
+                        case " HTTP_REQUEST_FAIL":
+                            try {
+                                String msg = data.getString("msg");
+                                GarmeVikUtil.showToast(sInstance, msg);
+                                GarmeVikPlatform.getInstance().doLoginFailCallback(data);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                        case "HTTP_REQUEST_SUCCESS":
+                            try {
+                                JSONObject dataObject = new JSONObject(data.getString("data"));
+                                if (dataObject.getInt("is_show_login_win") == 1) {
+                                    //弹出登录窗口
+                                    sInstance.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new GarmeVikLoginDialog(sInstance).show();
+                                        }
+                                    });
+                                } else {
+                                    //保存绑定状态
+                                    if (dataObject.getInt("is_bind_google") == 1) {
+                                        GarmeVikSDKBean.isBindGoogle = true;
+                                    } else {
+                                        GarmeVikSDKBean.isBindGoogle = false;
+                                    }
+
+                                    if (dataObject.getInt("is_bind_fb") == 1) {
+                                        GarmeVikSDKBean.isBindFacebook = true;
+                                    } else {
+                                        GarmeVikSDKBean.isBindFacebook = false;
+                                    }
+
+                                    //保存用户数据
+                                    String valueAccount = dataObject.getString("account");
+                                    String valuePassword = dataObject.getString("password");
+                                    GarmeVikLocalUser.writeLocalUser(sInstance, valueAccount, valuePassword);
+                                    GarmeVikPlatform.getInstance().voluationUserInfo(dataObject);
+                                    //登录成功回调
+                                    GarmeVikPlatform.getInstance().doLoginSuccessCallback(dataObject);
+                                }
+                                dismiss();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                    }
+                }
+            });
+        }
+    }
+
+}
