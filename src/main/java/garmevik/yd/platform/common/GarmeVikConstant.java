@@ -53,7 +53,7 @@ public class GarmeVikConstant {
     public static final String ACTION_CREATE_TIME = "action_create_time";
 
     //路由地址
-    public static final String URL_HOST="https://api-server.example";
+    public static final String URL_HOST=System.getProperty("garmevik.url_host", "https://api-server.example");
     public static final String URL_FIRST_UP = URL_HOST + "/api/user/first_up";
     public static final String URL_GOOGLE_LOGIN=URL_HOST+"/api/user/login_google";
     public static final String URL_GOOGLE_CALLBACK = URL_HOST+"/api/pay/callback_google";
@@ -74,8 +74,8 @@ public class GarmeVikConstant {
     //错误上报地址
     public static String URL_REEOR = URL_HOST + "/api/log/error";
 
-    public static String URL_FACEBOOK_CORRELATION = "https://api-server.example/api/bind/fb";
-    public static String URL_GOOGLE_CORRELATION = "https://api-server.example/api/bind/google";
+    public static String URL_FACEBOOK_CORRELATION = URL_HOST + "/api/bind/fb";
+    public static String URL_GOOGLE_CORRELATION = URL_HOST + "/api/bind/google";
 
 
     //meta包名，gameID

@@ -55,7 +55,7 @@ public class GarmeVikFBLogin {
             Log.d("xcc", "fb url =" + url);
         } else {
             facebookType = 0;
-            url = "https://sdk-server.example/api/user/login_fb";
+            url = GarmeVikConstant.URL_FACEBOOK_LOGIN;
             Log.d("xcc", "fb url =" + url);
         }
 

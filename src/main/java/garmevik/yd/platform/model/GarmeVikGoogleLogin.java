@@ -56,7 +56,7 @@ public class GarmeVikGoogleLogin {
             url = GarmeVikConstant.URL_GOOGLE_CORRELATION;
         } else {
             googleType = 0;
-            url = "https://sdk-server.example/api/user/login_google";
+            url = GarmeVikConstant.URL_GOOGLE_LOGIN;
         }
 
         // Configure Google Sign In

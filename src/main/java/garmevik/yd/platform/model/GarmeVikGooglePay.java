@@ -19,6 +19,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import garmevik.yd.platform.Bean.GarmeVikSDKBean;
 import garmevik.yd.platform.GarmeVikPlatform;
 import garmevik.yd.platform.callback.GarmeVikSDKCallback;
+import garmevik.yd.platform.common.GarmeVikConstant;
 import garmevik.yd.platform.common.GarmeVikHttpParams;
 
 import java.util.ArrayList;
@@ -211,7 +212,7 @@ public class GarmeVikGooglePay {
             garmeVikHttp = new GarmeVikHttp();
         }
         garmeVikHttp.sendGet(
-                "https://sdk-server.example/api/pay/callback_google",
+                GarmeVikConstant.URL_GOOGLE_CALLBACK,
                 GarmeVikHttpParams.googleCallback(
                         GarmeVikSDKBean.tradeNo,
                         purchase.getPurchaseState(),
@@ -308,7 +309,7 @@ public class GarmeVikGooglePay {
         Log.d("xcc","supplementCallback2Server originalJson:" + purchase.getOriginalJson());
         Log.d("xcc","supplementCallback2Server signature:" + purchase.getSignature());
         Log.d("xcc","supplementCallback2Server developerPayload:" + purchase.getDeveloperPayload());
-        supplementHttp.sendGet("https://sdk-server.example/api/pay/callback_google",
+        supplementHttp.sendGet(GarmeVikConstant.URL_GOOGLE_CALLBACK,
                 GarmeVikHttpParams.googleCallback(
                         GarmeVikSDKBean.tradeNo,
                         purchase.getPurchaseState(),

@@ -107,7 +107,7 @@ public class GarmeVikGuestLogin {
      */
     private void doGuestLogin(final Activity activity) {
         garmeVikHttp.sendGet(
-                "https://sdk-server.example/api/user/register_guest",
+                GarmeVikConstant.URL_GUEST_REGISTER,
                 GarmeVikHttpParams.guestrRegister(),
                 new GarmeVikSDKCallback() {
                     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import garmevik.yd.platform.callback.GarmeVikSDKCallback;
+import garmevik.yd.platform.common.GarmeVikConstant;
 import garmevik.yd.platform.common.GarmeVikHttpParams;
 import garmevik.yd.platform.util.GarmeVikSharedPreferencesUtils;
 
@@ -28,7 +29,7 @@ public class HuChifirstUpModel {
         isActivation = (String) GarmeVikSharedPreferencesUtils.getParam(activity, "is_activation", "-1");
         Log.d("xcc","isActivation="+isActivation);
         if (isActivation.equals("0") || isActivation.equals("-1")) {
-            garmeVikHttp.sendGet("https://sdk-server.example/api/user/first_up",
+            garmeVikHttp.sendGet(GarmeVikConstant.URL_FIRST_UP,
                     GarmeVikHttpParams.firstUp(), new GarmeVikSDKCallback() {
                         @Override
                         public void onResult(String type, JSONObject jsonObject, Map<String, Object> optional) {

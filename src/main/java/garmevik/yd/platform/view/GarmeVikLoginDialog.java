@@ -65,7 +65,7 @@ public class GarmeVikLoginDialog extends Dialog {
         @Override
         public void onClick(View view) {
 
-            garmeVikHttp.sendGet("https://sdk-server.example/api/user/register_account",GarmeVikHttpParams.registerAccount(etAccount.getText().toString(),etPassword.getText().toString()), new GarmeVikSDKCallback() {
+            garmeVikHttp.sendGet(GarmeVikConstant.URL_REGISER_ACCOUNT,GarmeVikHttpParams.registerAccount(etAccount.getText().toString(),etPassword.getText().toString()), new GarmeVikSDKCallback() {
                 @Override
                 public void onResult(String resultCode, JSONObject jsonResult, Map<String, Object> map) {
                     switch (resultCode){

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (Google's Maven repository is not reachable here): a billing service that answers unpaid.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

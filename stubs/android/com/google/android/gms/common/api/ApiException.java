@@ -1,0 +1,8 @@
+// Stand-in for Google Sign-In (play-services-auth; Google's Maven repository is not reachable here): a sign-in service, kept plain.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    public ApiException(String message) {
+        super(message);
+    }
+}
