@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the SDK as a game hosts it, against the game server stand-in. */
@@ -65,6 +66,20 @@ public abstract class GameTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no callback, waited for " + tag);
+    }
+
+    /** A request to the server stand-in from outside the SDK (another device, or the pay page). */
+    protected static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Hands the result of the screen that the game started last to the game, as Android would. */
+    protected void answer(int resultCode, android.content.Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertTrue("a screen was started for result", started != null);
+        shadowOf(game).receiveResult(started.intent, resultCode, data);
     }
 
     protected static void waitFor(BooleanSupplier condition) {
