@@ -11,6 +11,7 @@ import garmevik.yd.platform.common.GarmeVikHttpParams;
 import garmevik.yd.platform.common.GarmeVikKefuInfo;
 import garmevik.yd.platform.common.GarmeVikPayInfo;
 import garmevik.yd.platform.common.GarmeVikUserInfo;
+import garmevik.yd.platform.model.GarmeVikAliReport;
 import garmevik.yd.platform.model.GarmeVikFBLogin;
 import garmevik.yd.platform.model.GarmeVikGetAnnouncement;
 import garmevik.yd.platform.model.GarmeVikGoogleLogin;
@@ -46,10 +47,12 @@ public class GarmeVikPlatform {
         return sInstance;
     }
 
-    //初始化：谷歌支付及补单、激活上报、公告，首次启动弹出用户协议
+    //初始化：数据上报、谷歌支付及补单、激活上报、公告，首次启动弹出用户协议
     public void init(Activity activity, GarmeVikSDKCallback callback) {
         mActivity = activity;
         mCallback = callback;
+        //数据上报（在UI线程创建）
+        GarmeVikAliReport.getInstance().init(activity);
         GarmeVikGooglePay.getInstance().initGooglePay(activity);
         GarmeVikGooglePay.getInstance().supplement();
         HuChifirstUpModel.getInstance().repoarActivication(activity);
