@@ -32,9 +32,7 @@ public class AccountTest extends GameTest {
 
     private Dialog openAccountCentre(String next) throws Exception {
         if (guest == null) {
-            startGame();
-            next(GarmeVikConstant.INIT_SUCCESS);
-            guest = next(GarmeVikConstant.LOGIN_SUCCESS);
+            guest = startAndLogIn();
         }
         GarmeVikPlatform.getInstance().showAccountSetting();
         Dialog centre = dialog();

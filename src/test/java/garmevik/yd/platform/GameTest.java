@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import garmevik.yd.platform.Bean.GarmeVikSDKBean;
+import garmevik.yd.platform.common.GarmeVikConstant;
 import garmevik.yd.platform.example.ExampleGameActivity;
 import garmevik.yd.platform.util.GarmeVikRESFinder;
 import garmevik.yd.platform.view.GarmeVikDialogAgreement;
@@ -51,6 +52,13 @@ public abstract class GameTest {
         waitFor(() -> dialog() instanceof GarmeVikDialogAnnouncement && dialog().isShowing());
         dialog().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         return game;
+    }
+
+    /** Starts the game and gives the data of its LOGIN_SUCCESS. */
+    protected JSONObject startAndLogIn() throws Exception {
+        startGame();
+        next(GarmeVikConstant.INIT_SUCCESS);
+        return next(GarmeVikConstant.LOGIN_SUCCESS);
     }
 
     /** Waits, running the main thread, for the next callback; asserts its tag and gives its data. */

@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class KefuTest extends GameTest {
     @Test
     public void opensTheSignedPageAndHandsAnUploadToIt() throws Exception {
-        startGame();
-        next(GarmeVikConstant.INIT_SUCCESS);
-        String userId = next(GarmeVikConstant.LOGIN_SUCCESS).getString("user_id");
+        String userId = startAndLogIn().getString("user_id");
         GarmeVikKefuInfo info = new GarmeVikKefuInfo().setProjectId("p7").setOpenId(userId).setRoleName("Hero One")
                 .setServerId("s1").setLanguage("en").setKefuAppkey("kefu-key");
         GarmeVikPlatform.getInstance().showKefu(info);

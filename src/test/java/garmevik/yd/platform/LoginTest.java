@@ -21,9 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends GameTest {
     @Test
     public void guestIsRegisteredSavedAndLoggedInAgainWithTheSavedAccount() throws Exception {
-        startGame();
-        next(GarmeVikConstant.INIT_SUCCESS);
-        JSONObject guest = next(GarmeVikConstant.LOGIN_SUCCESS);
+        JSONObject guest = startAndLogIn();
         assertTrue(GarmeVikLocalUser.readLocalUser(game));
         assertEquals(guest.getString("account"), GarmeVikLocalUser.sLastLoginAccount);
         assertEquals(guest.getString("password"), GarmeVikLocalUser.sLastLoginPwd);

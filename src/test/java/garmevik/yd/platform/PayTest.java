@@ -28,10 +28,8 @@ import org.junit.Test;
 public class PayTest extends GameTest {
     private GarmeVikPayInfo order;
 
-    private void startAndLogIn() throws Exception {
-        startGame();
-        next(GarmeVikConstant.INIT_SUCCESS);
-        JSONObject user = next(GarmeVikConstant.LOGIN_SUCCESS);
+    private void logInAndMakeAnOrder() throws Exception {
+        JSONObject user = startAndLogIn();
         order = new GarmeVikPayInfo();
         order.userId = user.getString("user_id");
         order.goodsId = "gem_pack_60";
@@ -53,7 +51,7 @@ public class PayTest extends GameTest {
 
     @Test
     public void googlePlayPayFailsUnpaidAndSucceedsPaidWithThePurchaseConsumed() throws Exception {
-        startAndLogIn();
+        logInAndMakeAnOrder();
         GarmeVikPlatform.getInstance().pay(order);
         next(GarmeVikConstant.PAY_FAIL);
         assertFalse(server.isPaid(GarmeVikSDKBean.tradeNo));
@@ -68,7 +66,7 @@ public class PayTest extends GameTest {
     @Test
     public void webPayReportsThePagesResultAndChecksTheOrderOnTheBackKey() throws Exception {
         server.setWebPay(true);
-        startAndLogIn();
+        logInAndMakeAnOrder();
         GarmeVikPlatform.getInstance().pay(order);
         waitFor(() -> dialog() instanceof GarmeVikPayWeb && dialog().isShowing());
         GarmeVikPayWeb payWeb = (GarmeVikPayWeb) dialog();
@@ -97,7 +95,7 @@ public class PayTest extends GameTest {
 
     @Test
     public void purchaseStillOwnedAtInitIsVerifiedAndConsumed() throws Exception {
-        startAndLogIn();
+        logInAndMakeAnOrder();
         GarmeVikPlatform.getInstance().pay(order);
         next(GarmeVikConstant.PAY_FAIL);
         String tradeNo = GarmeVikSDKBean.tradeNo;
