@@ -53,7 +53,7 @@ public class GarmeVikDialogBindAccount extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
-        if (GarmeVikSDKBean.language.equals("zh-CN")) {
+        if (GarmeVikSDKBean.language.equals("zh-cn")) {
             name = "zh";
         } else {
             name = "en";
