@@ -166,10 +166,11 @@ public class GarmeVikServer {
                 return webPay ? data.put("switch_pay_url", base + "/pay/web?trade_no=" + order.tradeNo) : data;
             }
             case "/api/pay/callback_google": {
-                // the trade no that the purchase itself carries, else the one the client names
-                String purchase = q.get("purchase_data");
-                String tradeNo = purchase == null ? null : new JSONObject(purchase).optString("obfuscatedAccountId", null);
-                Order order = order(isEmpty(tradeNo) ? q.get("trade_no") : tradeNo);
+                // the order that the client names, which the purchase must have been made for
+                Order order = order(q.get("trade_no"));
+                if (!order.tradeNo.equals(new JSONObject(q.get("purchase_data")).optString("obfuscatedAccountId"))) {
+                    throw new Failure("the purchase is not for order " + order.tradeNo);
+                }
                 order.paid = true;
                 return new JSONObject().put("trade_no", order.tradeNo);
             }

@@ -1,6 +1,7 @@
 package garmevik.yd.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,11 @@ public class KefuTest extends GameTest {
         answer(Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(1, uploaded.get().length);
         assertEquals(photo, uploaded.get()[0]);
+
+        // closing the choice of upload answers the page with no file
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uploaded::set, null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(uploaded.get());
     }
 }

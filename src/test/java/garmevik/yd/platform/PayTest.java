@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -16,11 +17,16 @@ import com.android.billingclient.api.SkuDetailsParams;
 import garmevik.yd.platform.Bean.GarmeVikSDKBean;
 import garmevik.yd.platform.common.GarmeVikConstant;
 import garmevik.yd.platform.common.GarmeVikPayInfo;
+import garmevik.yd.platform.model.GarmeVikBuDanHttp;
+import garmevik.yd.platform.model.GarmeVikHttp;
 import garmevik.yd.platform.view.GarmeVikPayWeb;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +67,19 @@ public class PayTest extends GameTest {
         next(GarmeVikConstant.PAY_SUCCESS);
         assertTrue(server.isPaid(GarmeVikSDKBean.tradeNo));
         assertTrue(owned().isEmpty());
+
+        // a pending purchase (paid later) is neither verified nor consumed now
+        BillingClient.payNextFlowPending();
+        GarmeVikPlatform.getInstance().pay(order);
+        waitFor(() -> owned().size() == 1);
+        String pendingTradeNo = GarmeVikSDKBean.tradeNo;
+        GarmeVikPlatform.getInstance().pay(order);
+        next(GarmeVikConstant.PAY_FAIL);
+        assertFalse(server.isPaid(pendingTradeNo));
+        Purchase pending = owned().get(0);
+        assertEquals(Purchase.PurchaseState.PENDING, pending.getPurchaseState());
+        BillingClient.newBuilder(game).build().consumeAsync(
+                ConsumeParams.newBuilder().setPurchaseToken(pending.getPurchaseToken()).build(), (result, token) -> { });
     }
 
     @Test
@@ -88,6 +107,9 @@ public class PayTest extends GameTest {
 
         GarmeVikPlatform.getInstance().pay(order);
         waitFor(payWeb::isShowing);
+        // a page of another site, reached from the pay page, can't report a result
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://elsewhere.example/", null);
+        payWeb.onPayResult(0, "paid");
         payWeb.onBackPressed();
         next(GarmeVikConstant.PAY_FAIL);
         assertFalse(server.isPaid(GarmeVikSDKBean.tradeNo));
@@ -113,5 +135,14 @@ public class PayTest extends GameTest {
 
         startGame();
         waitFor(() -> server.isPaid(tradeNo) && owned().isEmpty());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonReachesTheCallerAsAFailure() throws Exception {
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        new GarmeVikHttp().sendGet(GarmeVikConstant.URL_HOST + "/notice", "", (status, data, extra) -> results.add(status));
+        new GarmeVikBuDanHttp().sendGet(GarmeVikConstant.URL_HOST + "/notice", "", (status, data, extra) -> results.add(status));
+        assertEquals(GarmeVikConstant.HTTP_REQUEST_FAIL, results.poll(10, TimeUnit.SECONDS));
+        assertEquals(GarmeVikConstant.HTTP_REQUEST_FAIL, results.poll(10, TimeUnit.SECONDS));
     }
 }

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A billing flow is not paid: its listener gets USER_CANCELED and no purchase. Only a test's own call to
- * payNextFlow() makes the next flow paid; its purchase stays owned by the player until it is consumed.
+ * payNextFlow() makes the next flow paid, or to payNextFlowPending() pending (paid later, as in cash); its
+ * purchase stays owned by the player until it is consumed.
  */
 public class BillingClient {
     public static final class BillingResponseCode {
@@ -28,6 +29,7 @@ public class BillingClient {
 
     private static final List<Purchase> owned = new ArrayList<>();
     private static boolean nextFlowPaid;
+    private static boolean nextFlowPending;
     private static int purchaseCount;
 
     private final PurchasesUpdatedListener listener;
@@ -40,6 +42,11 @@ public class BillingClient {
     /** For tests only: the next billing flow is paid. */
     public static synchronized void payNextFlow() {
         nextFlowPaid = true;
+    }
+
+    /** For tests only: the next billing flow's purchase is pending. */
+    public static synchronized void payNextFlowPending() {
+        nextFlowPending = true;
     }
 
     public static Builder newBuilder(Context context) {
@@ -84,10 +91,12 @@ public class BillingClient {
         final BillingResult result;
         final List<Purchase> purchases;
         synchronized (BillingClient.class) {
-            if (nextFlowPaid) {
-                nextFlowPaid = false;
+            if (nextFlowPaid || nextFlowPending) {
                 Purchase purchase = new Purchase(params.skuDetails.getSku(), params.obfuscatedAccountId,
-                        "purchase-token-" + (++purchaseCount));
+                        "purchase-token-" + (++purchaseCount),
+                        nextFlowPending ? Purchase.PurchaseState.PENDING : Purchase.PurchaseState.PURCHASED);
+                nextFlowPaid = false;
+                nextFlowPending = false;
                 owned.add(purchase);
                 result = new BillingResult(BillingResponseCode.OK, "");
                 purchases = Collections.singletonList(purchase);

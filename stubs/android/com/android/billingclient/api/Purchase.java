@@ -18,9 +18,13 @@ public class Purchase {
 
     private final String originalJson;
     private final String purchaseToken;
+    private final String obfuscatedAccountId;
+    private final int purchaseState;
 
-    Purchase(String sku, String obfuscatedAccountId, String purchaseToken) {
+    Purchase(String sku, String obfuscatedAccountId, String purchaseToken, int purchaseState) {
         this.purchaseToken = purchaseToken;
+        this.obfuscatedAccountId = obfuscatedAccountId;
+        this.purchaseState = purchaseState;
         try {
             originalJson = new JSONObject().put("productId", sku).put("obfuscatedAccountId", obfuscatedAccountId)
                     .put("purchaseToken", purchaseToken).put("purchaseTime", System.currentTimeMillis()).toString();
@@ -30,7 +34,11 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
+        return purchaseState;
+    }
+
+    public AccountIdentifiers getAccountIdentifiers() {
+        return new AccountIdentifiers(obfuscatedAccountId);
     }
 
     public String getOriginalJson() {

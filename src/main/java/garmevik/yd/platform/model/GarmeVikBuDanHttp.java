@@ -24,6 +24,7 @@ public class GarmeVikBuDanHttp {
     }
 
     private void okhttpGet(String url) {
+        final GarmeVikSDKCallback requestCallback = this.requestCallback;//每个请求回调给自己的调用方
         Log.d("xcc", "okhttp_url =" + url);
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder().url(url).get().build();
@@ -62,6 +63,8 @@ public class GarmeVikBuDanHttp {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    //返回的不是约定的JSON，按请求失败通知
+                    onFailure(call, new IOException(e.getMessage()));
                 }
             }
         });

@@ -79,7 +79,9 @@ public class GarmeVikGooglePay {
                             Log.d("xcc","google pay result data signature:" + signature);
                             Log.d("xcc","google pay result data developerPayload:" + developerPayload);
                             //交易成功
-                            callback2Server(purchase);
+                            if (state == Purchase.PurchaseState.PURCHASED) {//待处理的交易完成后由补单处理
+                                callback2Server(purchase);
+                            }
                         }
                     }
                 }
@@ -311,7 +313,7 @@ public class GarmeVikGooglePay {
         Log.d("xcc","supplementCallback2Server developerPayload:" + purchase.getDeveloperPayload());
         supplementHttp.sendGet(GarmeVikConstant.URL_GOOGLE_CALLBACK,
                 GarmeVikHttpParams.googleCallback(
-                        GarmeVikSDKBean.tradeNo,
+                        purchase.getAccountIdentifiers().getObfuscatedAccountId(),//购买时透传的订单号
                         purchase.getPurchaseState(),
                         purchase.getOriginalJson(),
                         purchase.getSignature()

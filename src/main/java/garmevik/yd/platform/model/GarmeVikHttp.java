@@ -29,6 +29,7 @@ public class GarmeVikHttp {
     }
 
     private void okhttpGet(String url) {
+        final GarmeVikSDKCallback requestCallback = this.requestCallback;//每个请求回调给自己的调用方
         String okhttp_url = url;
         //只记录地址，参数中可能含帐号密码
         int query = okhttp_url.indexOf('?');
@@ -79,6 +80,8 @@ public class GarmeVikHttp {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    //返回的不是约定的JSON，按请求失败通知
+                    onFailure(call, new IOException(e.getMessage()));
                 }
             }
         });

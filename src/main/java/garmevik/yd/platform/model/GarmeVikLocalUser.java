@@ -30,7 +30,7 @@ public class GarmeVikLocalUser {
 
     public static void writeLocalUser(Activity act, String account, String pwd) {
         if (sLastLoginAccount == null) {
-            sLastLoginAccount = account;
+            writeLastLogin(act, account);
             sLastLoginPwd = pwd;
         }
         boolean bSave = false;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import garmevik.yd.platform.Bean.GarmeVikSDKBean;
+import garmevik.yd.platform.GarmeVikPlatform;
 import garmevik.yd.platform.callback.GarmeVikSDKCallback;
 import garmevik.yd.platform.common.GarmeVikConstant;
 import garmevik.yd.platform.common.GarmeVikHttpParams;
@@ -64,7 +65,12 @@ public class GarmeVikPayModel {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            GarmeVikPlatform.getInstance().doPayFailCallback(jsonObject);
                         }
+                        break;
+                    case " HTTP_REQUEST_FAIL":
+                        //下单失败
+                        GarmeVikPlatform.getInstance().doPayFailCallback(jsonObject);
                         break;
                 }
             }

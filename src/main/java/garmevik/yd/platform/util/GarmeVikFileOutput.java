@@ -23,9 +23,9 @@ public class GarmeVikFileOutput {
                 file.createNewFile();
             }
 
-            FileOutputStream outputStream = new FileOutputStream(filePath, true);
-            outputStream.write(output.getBytes());
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(filePath, true)) {
+                outputStream.write(output.getBytes());
+            }
         } catch (Exception e) {
             Log.d("xcc", " output error=====>>>>>" + e.toString());
         }

@@ -34,11 +34,11 @@ public class GarmeVikKefuMD5 {
         Log.d("GarmeVik", " 签名前排序 :" + mappingList.toString());
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> mapping : mappingList) {
-            if (!(mapping.getKey() == null && mapping.getKey() == "")) {
+            if (!(mapping.getKey() == null || mapping.getKey().equals(""))) {
                 String k = mapping.getKey();
                 Object v = mapping.getValue();
 
-                if (!(v == "null") && !(v == "") && !(v == null) && !(String.valueOf(v).length() == 0)) {
+                if (!"null".equals(v) && !(v == "") && !(v == null) && !(String.valueOf(v).length() == 0)) {
                     sb.append(k + "=" + paramsMap.get(k) + "&");
                 }
             }

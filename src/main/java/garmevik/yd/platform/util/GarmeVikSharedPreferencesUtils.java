@@ -86,7 +86,7 @@ public class GarmeVikSharedPreferencesUtils {
                         List<Object> val = (List<Object>) f.get(array);
                         if (i >= val.size())
                             return;
-                        val.remove(i);
+                        val.remove(i--);//下一项前移到当前位置
                     }
                     editor.putString("trade", array.toString());
                     editor.commit();

@@ -142,6 +142,13 @@ public class GarmeVikKefuWeb extends Dialog {
                             public void onClick(DialogInterface dialog, int which) {
                                 openCamera();
                             }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                //未选择上传方式，告知页面本次没有文件
+                                onActivityResult(FILE_CHOOSER_RESULT_CODE, Activity.RESULT_CANCELED, null);
+                            }
                         });
 
                 AlertDialog photoAlert= builder.create();
@@ -186,9 +193,12 @@ public class GarmeVikKefuWeb extends Dialog {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 ((Activity)mContext).startActivityForResult(cameraIntent,FILE_CAMERA_RESULT_CODE);
+            } else {
+                onActivityResult(FILE_CAMERA_RESULT_CODE, Activity.RESULT_CANCELED, null);
             }
         }else {
             Log.d("xccH5", "找不到相机");
+            onActivityResult(FILE_CAMERA_RESULT_CODE, Activity.RESULT_CANCELED, null);
         }
     }
 

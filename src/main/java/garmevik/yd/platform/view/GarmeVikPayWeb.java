@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -38,6 +40,7 @@ public class GarmeVikPayWeb extends Dialog {
     private boolean isPayState = false; // 状态锁
 
     private static String jumpurl;
+    private volatile String pageUrl; // 当前页面地址，只有支付页本站的页面可调用JS接口
 
     public GarmeVikPayWeb(Context mContext) {
         super(mContext, GarmeVikRESFinder.getId(mContext, "style", "garmevik_ui_dialog"));
@@ -95,7 +98,13 @@ public class GarmeVikPayWeb extends Dialog {
         mWebView.setWebChromeClient(new WebChromeClient());
         //设置WebViewClient类,直接在当前Webview中打开链接
         mWebView.setWebViewClient(new commonClient());
+        pageUrl = jumpurl;
         mWebView.loadUrl(jumpurl);
+    }
+
+    private boolean fromPayPage() {
+        Uri page = Uri.parse(String.valueOf(pageUrl)), pay = Uri.parse(jumpurl);
+        return TextUtils.equals(page.getScheme(), pay.getScheme()) && TextUtils.equals(page.getAuthority(), pay.getAuthority());
     }
 
     @Override
@@ -111,6 +120,7 @@ public class GarmeVikPayWeb extends Dialog {
      */
     @JavascriptInterface
     public void closeDialog() {
+        if (!fromPayPage()) return;
         Log.d("GarmeVikPayWeb", "closeDialog");
         dismiss();
     }
@@ -120,6 +130,7 @@ public class GarmeVikPayWeb extends Dialog {
      */
     @JavascriptInterface
     public void onPayResult(int code, String msg) {
+        if (!fromPayPage()) return;
         Log.d("GarmeVikPayWeb", "onPayResult code====>>>> " + code + ";msg =" + msg);
         if (code == 0) {
             isPayState = true;
@@ -133,6 +144,7 @@ public class GarmeVikPayWeb extends Dialog {
      */
     @JavascriptInterface
     public void onBack(int code, String msg) {
+        if (!fromPayPage()) return;
         Log.d("GarmeVikPayWeb", "onBack code====>>>> " + code + ";msg =" + msg);
         // 如果已支付成功则直接隐藏支付页面
         if (isPayState) {
@@ -154,6 +166,7 @@ public class GarmeVikPayWeb extends Dialog {
      */
     @JavascriptInterface
     public void clientGooglePay(String productId, String developerPayload) {
+        if (!fromPayPage()) return;
         GarmeVikGooglePay.getInstance().googlePay(productId, developerPayload);
         dismiss();
     }
@@ -277,6 +290,7 @@ public class GarmeVikPayWeb extends Dialog {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
 
             super.onPageStarted(view, url, favicon);
 
