@@ -28,8 +28,7 @@ public class BillingClient {
     }
 
     private static final List<Purchase> owned = new ArrayList<>();
-    private static boolean nextFlowPaid;
-    private static boolean nextFlowPending;
+    private static int nextFlowState = Purchase.PurchaseState.UNSPECIFIED_STATE; // no purchase: unpaid
     private static int purchaseCount;
 
     private final PurchasesUpdatedListener listener;
@@ -41,12 +40,12 @@ public class BillingClient {
 
     /** For tests only: the next billing flow is paid. */
     public static synchronized void payNextFlow() {
-        nextFlowPaid = true;
+        nextFlowState = Purchase.PurchaseState.PURCHASED;
     }
 
     /** For tests only: the next billing flow's purchase is pending. */
     public static synchronized void payNextFlowPending() {
-        nextFlowPending = true;
+        nextFlowState = Purchase.PurchaseState.PENDING;
     }
 
     public static Builder newBuilder(Context context) {
@@ -91,12 +90,10 @@ public class BillingClient {
         final BillingResult result;
         final List<Purchase> purchases;
         synchronized (BillingClient.class) {
-            if (nextFlowPaid || nextFlowPending) {
+            if (nextFlowState != Purchase.PurchaseState.UNSPECIFIED_STATE) {
                 Purchase purchase = new Purchase(params.skuDetails.getSku(), params.obfuscatedAccountId,
-                        "purchase-token-" + (++purchaseCount),
-                        nextFlowPending ? Purchase.PurchaseState.PENDING : Purchase.PurchaseState.PURCHASED);
-                nextFlowPaid = false;
-                nextFlowPending = false;
+                        "purchase-token-" + (++purchaseCount), nextFlowState);
+                nextFlowState = Purchase.PurchaseState.UNSPECIFIED_STATE;
                 owned.add(purchase);
                 result = new BillingResult(BillingResponseCode.OK, "");
                 purchases = Collections.singletonList(purchase);
