@@ -103,7 +103,7 @@ public class GarmeVikPayWeb extends Dialog {
     }
 
     private boolean fromPayPage() {
-        Uri page = Uri.parse(String.valueOf(pageUrl)), pay = Uri.parse(jumpurl);
+        Uri page = Uri.parse(pageUrl), pay = Uri.parse(jumpurl);
         return TextUtils.equals(page.getScheme(), pay.getScheme()) && TextUtils.equals(page.getAuthority(), pay.getAuthority());
     }
 
