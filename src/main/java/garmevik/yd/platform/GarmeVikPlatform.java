@@ -55,7 +55,7 @@ public class GarmeVikPlatform {
         GarmeVikAliReport.getInstance().init(activity);
         GarmeVikGooglePay.getInstance().initGooglePay(activity);
         GarmeVikGooglePay.getInstance().supplement();
-        HuChifirstUpModel.getInstance().repoarActivication(activity);
+        HuChifirstUpModel.getInstance().reportActivation(activity);
         GarmeVikGetAnnouncement.getInstance().getAnnouncement();
         if ((Boolean) GarmeVikSharedPreferencesUtils.getParam(activity, "agreement_show", false)) {
             afterAgreement();
@@ -82,7 +82,7 @@ public class GarmeVikPlatform {
     }
 
     public void pay(GarmeVikPayInfo payInfo) {
-        GarmeVikPayModel.getInstance().createTardeNo(mActivity, payInfo);
+        GarmeVikPayModel.getInstance().createTradeNo(mActivity, payInfo);
     }
 
     public void showAccountSetting() {
@@ -101,7 +101,7 @@ public class GarmeVikPlatform {
     //游戏Activity的onActivityResult需转发到这里
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         GarmeVikFBLogin.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (requestCode == GarmeVikSDKBean.googleLoginRquestCode) {
+        if (requestCode == GarmeVikSDKBean.googleLoginRequestCode) {
             GarmeVikGoogleLogin.getInstance().onActivityResult(data);
         }
         if (mKefuWeb != null) {
@@ -113,7 +113,7 @@ public class GarmeVikPlatform {
         return mUserInfo;
     }
 
-    public void voluationUserInfo(JSONObject userInfo) {
+    public void setUserInfo(JSONObject userInfo) {
         mUserInfo = new GarmeVikUserInfo(userInfo);
     }
 

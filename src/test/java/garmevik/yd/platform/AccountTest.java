@@ -21,7 +21,7 @@ import garmevik.yd.platform.common.GarmeVikConstant;
 import garmevik.yd.platform.model.GarmeVikLocalUser;
 import garmevik.yd.platform.view.GarmeVikDialogAccountSetting;
 import garmevik.yd.platform.view.GarmeVikDialogBindAccount;
-import garmevik.yd.platform.view.GarmeVikDialogSwtichAccount;
+import garmevik.yd.platform.view.GarmeVikDialogSwitchAccount;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,7 +71,7 @@ public class AccountTest extends GameTest {
         click(dialog(), "foreign_back");
         assertTrue(dialog() instanceof GarmeVikDialogAccountSetting);
         click(dialog(), "foreign_switch_account");
-        assertTrue(dialog() instanceof GarmeVikDialogSwtichAccount);
+        assertTrue(dialog() instanceof GarmeVikDialogSwitchAccount);
         click(dialog(), "foreign_back");
         assertTrue(dialog() instanceof GarmeVikDialogAccountSetting);
         click(dialog(), "foreign_close");

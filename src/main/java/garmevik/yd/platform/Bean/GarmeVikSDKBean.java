@@ -35,7 +35,7 @@ public class GarmeVikSDKBean {
     public static String announcementUrl = "";
 
     //谷歌登录请求码
-    public static int googleLoginRquestCode = 9007;
+    public static int googleLoginRequestCode = 9007;
 
 
 }

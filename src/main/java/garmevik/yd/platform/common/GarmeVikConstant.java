@@ -58,7 +58,7 @@ public class GarmeVikConstant {
     public static final String URL_GOOGLE_LOGIN=URL_HOST+"/api/user/login_google";
     public static final String URL_GOOGLE_CALLBACK = URL_HOST+"/api/pay/callback_google";
     public static final String URL_ONESTORE_CALLBACK = URL_HOST+"/api/pay/callback_onestore";
-    public static final String URL_REGISER_ACCOUNT = URL_HOST + "/api/user/register_account";
+    public static final String URL_REGISTER_ACCOUNT = URL_HOST + "/api/user/register_account";
     public static final String URL_GUEST_REGISTER = URL_HOST + "/api/user/register_guest";
     public static final String URL_FACEBOOK_LOGIN=URL_HOST+"/api/user/login_fb";
     public static final String URL_LINE_LOGIN=URL_HOST+"/api/user/login_line";
@@ -72,7 +72,7 @@ public class GarmeVikConstant {
     public static String URL_PRIVACY = "https://games-portal.example/privacy_policy";
     public static String URL_KEFU = "https://support-center.example/h5/login";
     //错误上报地址
-    public static String URL_REEOR = URL_HOST + "/api/log/error";
+    public static String URL_ERROR = URL_HOST + "/api/log/error";
 
     public static String URL_FACEBOOK_CORRELATION = URL_HOST + "/api/bind/fb";
     public static String URL_GOOGLE_CORRELATION = URL_HOST + "/api/bind/google";

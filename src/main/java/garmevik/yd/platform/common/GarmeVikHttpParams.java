@@ -71,16 +71,16 @@ public class GarmeVikHttpParams {
     }
 
     //user Info
-    public static Map<String, Object> getadInfor() {
+    public static Map<String, Object> getAdInfo() {
         getCommonData();
         httpReqData.put("user_id", GarmeVikPlatform.getInstance().getUserInfo().getUserId());
         return httpReqData;
     }
 
     //5、 游客注册
-    public static String guestrRegister() {
+    public static String guestRegister() {
         getCommonData();
-        String sign = GarmeVikMD5.md5(httpReqData, "guestrRegister");
+        String sign = GarmeVikMD5.md5(httpReqData, "guestRegister");
         httpReqData.put(GarmeVikConstant.SIGN, sign);
         return GarmeVikMap2String.mapToString(httpReqData);
     }

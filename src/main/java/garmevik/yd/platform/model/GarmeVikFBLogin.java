@@ -107,7 +107,7 @@ public class GarmeVikFBLogin {
         LoginManager.getInstance().logOut();
     }
 
-    private void sentFBData(String fbId, String token, String email) {
+    private void sendFBData(String fbId, String token, String email) {
         if (garmeVikHttp == null) {
             garmeVikHttp = new GarmeVikHttp();
         }
@@ -135,7 +135,7 @@ public class GarmeVikFBLogin {
                 Log.d("xcc", "gender =" + gender);
                 Log.d("xcc", "email =" + email);
                 Log.d("xcc", "locale =" + local);
-                sentFBData(fbUserId, fbToken, email);
+                sendFBData(fbUserId, fbToken, email);
                 JSONObject object1 = object.optJSONObject("picture");
                 JSONObject object2 = object1.optJSONObject("data");
                 String url = object2.optString("url");

@@ -76,7 +76,7 @@ public class GarmeVikGoogleLogin {
         }
 
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        sActivity.startActivityForResult(signInIntent, GarmeVikSDKBean.googleLoginRquestCode);
+        sActivity.startActivityForResult(signInIntent, GarmeVikSDKBean.googleLoginRequestCode);
     }
 
     public void onActivityResult(Intent data) {
@@ -95,14 +95,14 @@ public class GarmeVikGoogleLogin {
                 String googleId = account.getId();
                 String token = account.getIdToken();
                 isGoogleLogin = true;
-                sentGoogleData(googleId, token);
+                sendGoogleData(googleId, token);
             }
         } catch (ApiException e) {
             Log.w("XCC", "handleSignInResult:error", e);
         }
     }
 
-    private void sentGoogleData(String googleId, String token) {
+    private void sendGoogleData(String googleId, String token) {
         if (garmeVikHttp == null) {
             garmeVikHttp = new GarmeVikHttp();
         }

@@ -87,7 +87,7 @@ public class GarmeVikGuestLogin {
                                     }else{
                                         GarmeVikSDKBean.isBindFacebook = false;
                                     }
-                                    GarmeVikPlatform.getInstance().voluationUserInfo(json);
+                                    GarmeVikPlatform.getInstance().setUserInfo(json);
                                     GarmeVikPlatform.getInstance().doLoginSuccessCallback(json);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -108,7 +108,7 @@ public class GarmeVikGuestLogin {
     private void doGuestLogin(final Activity activity) {
         garmeVikHttp.sendGet(
                 GarmeVikConstant.URL_GUEST_REGISTER,
-                GarmeVikHttpParams.guestrRegister(),
+                GarmeVikHttpParams.guestRegister(),
                 new GarmeVikSDKCallback() {
                     @Override
                     public void onResult(String status, JSONObject data, Map<String, Object> hashMap) {
@@ -159,7 +159,7 @@ public class GarmeVikGuestLogin {
                                     String localPwd = json.getString("password");
                                     GarmeVikLocalUser.writeLocalUser(activity,localAccount,localPwd);
 
-                                    GarmeVikPlatform.getInstance().voluationUserInfo(json);
+                                    GarmeVikPlatform.getInstance().setUserInfo(json);
                                     GarmeVikPlatform.getInstance().doLoginSuccessCallback(json);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -31,7 +31,7 @@ public class GarmeVikPayModel {
         return sInstance;
     }
 
-    public void createTardeNo(final Activity activity, final GarmeVikPayInfo payInfo) {
+    public void createTradeNo(final Activity activity, final GarmeVikPayInfo payInfo) {
         garmeVikHttp.sendGet(GarmeVikConstant.URL_CREATE_ORDER, GarmeVikHttpParams.createOrder(payInfo), new GarmeVikSDKCallback() {
             @Override
             public void onResult(String type, JSONObject jsonObject, Map<String, Object> optional) {

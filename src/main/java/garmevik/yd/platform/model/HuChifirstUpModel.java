@@ -25,7 +25,7 @@ public class HuChifirstUpModel {
         return sInstance;
     }
 
-    public void repoarActivication(final Activity activity) {
+    public void reportActivation(final Activity activity) {
         isActivation = (String) GarmeVikSharedPreferencesUtils.getParam(activity, "is_activation", "-1");
         Log.d("xcc","isActivation="+isActivation);
         if (isActivation.equals("0") || isActivation.equals("-1")) {

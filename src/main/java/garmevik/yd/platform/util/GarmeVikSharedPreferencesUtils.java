@@ -66,7 +66,7 @@ public class GarmeVikSharedPreferencesUtils {
         editor.commit();
     }
 
-    public static void delTradeNo(Context context, String tardeNo) {
+    public static void delTradeNo(Context context, String tradeNo) {
         try {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             String values = sp.getString("trade", null);
@@ -78,7 +78,7 @@ public class GarmeVikSharedPreferencesUtils {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonobj = array.getJSONObject(i);
                     String tid = jsonobj.getString("tradeNo");
-                    if (tid.equals(tardeNo)) {
+                    if (tid.equals(tradeNo)) {
                         if (i < 0)
                             return;
                         Field f = JSONArray.class.getDeclaredField("values");

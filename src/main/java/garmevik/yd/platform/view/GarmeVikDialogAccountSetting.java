@@ -27,7 +27,7 @@ import garmevik.yd.platform.util.GarmeVikUtil;
 public class GarmeVikDialogAccountSetting extends Dialog {
     private GarmeVikWebRule garmeVikWebRule;
     private PercentRelativeLayout prlBindAccount, prlSwitchAccount;
-    private AppCompatTextView autoForeignRule, autoForeignPrivacy, accountId, accouintCopy;
+    private AppCompatTextView autoForeignRule, autoForeignPrivacy, accountId, accountCopy;
     private ImageView ivForeignClose;
     private Context mContext;
 
@@ -49,15 +49,15 @@ public class GarmeVikDialogAccountSetting extends Dialog {
         autoForeignRule = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_rule"));
         autoForeignPrivacy = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_privacy"));
         accountId = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_account_id"));
-        accouintCopy = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_account_copy"));
-        accouintCopy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        accouintCopy.setOnClickListener(new copyListener());
+        accountCopy = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_account_copy"));
+        accountCopy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        accountCopy.setOnClickListener(new copyListener());
 
         ivForeignClose.setOnClickListener(new closeListener());
         autoForeignPrivacy.setOnClickListener(new privacyListener());
         autoForeignRule.setOnClickListener(new ruleListener());
         prlBindAccount.setOnClickListener(new bindListener());
-        prlSwitchAccount.setOnClickListener(new switchistener());
+        prlSwitchAccount.setOnClickListener(new switchListener());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class GarmeVikDialogAccountSetting extends Dialog {
         }
     }
 
-    private class switchistener implements View.OnClickListener {
+    private class switchListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             //阿里数据上报
@@ -125,7 +125,7 @@ public class GarmeVikDialogAccountSetting extends Dialog {
                 @Override
                 public void run() {
 
-                    new GarmeVikDialogSwtichAccount(mContext).show();
+                    new GarmeVikDialogSwitchAccount(mContext).show();
                     dismiss();
                 }
             });

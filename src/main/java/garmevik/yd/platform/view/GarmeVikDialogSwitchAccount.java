@@ -22,14 +22,14 @@ import garmevik.yd.platform.util.GarmeVikUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GarmeVikDialogSwtichAccount extends Dialog {
+public class GarmeVikDialogSwitchAccount extends Dialog {
 
     private Activity sInstance;
     private ImageView imBack;
     private PercentRelativeLayout prlSwitchFacebook;
     private PercentRelativeLayout prlSwitchGoogle;
 
-    public GarmeVikDialogSwtichAccount(Context context) {
+    public GarmeVikDialogSwitchAccount(Context context) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_dialog"));
         sInstance = (Activity) context;
     }
@@ -118,7 +118,7 @@ public class GarmeVikDialogSwtichAccount extends Dialog {
                                     String valueAccount = dataObject.getString("account");
                                     String valuePassword = dataObject.getString("password");
                                     GarmeVikLocalUser.writeLocalUser(sInstance, valueAccount, valuePassword);
-                                    GarmeVikPlatform.getInstance().voluationUserInfo(dataObject);
+                                    GarmeVikPlatform.getInstance().setUserInfo(dataObject);
                                     //登录成功回调
                                     GarmeVikPlatform.getInstance().doLoginSuccessCallback(dataObject);
                                 }
@@ -184,7 +184,7 @@ public class GarmeVikDialogSwtichAccount extends Dialog {
                                     String valueAccount = dataObject.getString("account");
                                     String valuePassword = dataObject.getString("password");
                                     GarmeVikLocalUser.writeLocalUser(sInstance, valueAccount, valuePassword);
-                                    GarmeVikPlatform.getInstance().voluationUserInfo(dataObject);
+                                    GarmeVikPlatform.getInstance().setUserInfo(dataObject);
                                     //登录成功回调
                                     GarmeVikPlatform.getInstance().doLoginSuccessCallback(dataObject);
                                 }

@@ -65,7 +65,7 @@ public class GarmeVikLoginDialog extends Dialog {
         @Override
         public void onClick(View view) {
 
-            garmeVikHttp.sendGet(GarmeVikConstant.URL_REGISER_ACCOUNT,GarmeVikHttpParams.registerAccount(etAccount.getText().toString(),etPassword.getText().toString()), new GarmeVikSDKCallback() {
+            garmeVikHttp.sendGet(GarmeVikConstant.URL_REGISTER_ACCOUNT,GarmeVikHttpParams.registerAccount(etAccount.getText().toString(),etPassword.getText().toString()), new GarmeVikSDKCallback() {
                 @Override
                 public void onResult(String resultCode, JSONObject jsonResult, Map<String, Object> map) {
                     switch (resultCode){
@@ -73,7 +73,7 @@ public class GarmeVikLoginDialog extends Dialog {
                         case "HTTP_REQUEST_SUCCESS":
                             try {
                                 JSONObject jsonData = new JSONObject( jsonResult.getString("data"));
-                                GarmeVikPlatform.getInstance().voluationUserInfo(jsonData);
+                                GarmeVikPlatform.getInstance().setUserInfo(jsonData);
                                 //直接执行登录成功回调
                                 GarmeVikPlatform.getInstance().doLoginSuccessCallback(jsonData);
                             }catch (Exception e){
@@ -101,7 +101,7 @@ public class GarmeVikLoginDialog extends Dialog {
                         case "HTTP_REQUEST_SUCCESS":
                             try {
                                 JSONObject jsonData = new JSONObject( jsonResult.getString("data"));
-                                GarmeVikPlatform.getInstance().voluationUserInfo(jsonData);
+                                GarmeVikPlatform.getInstance().setUserInfo(jsonData);
                                 GarmeVikPlatform.getInstance().doLoginSuccessCallback(jsonData);
 
                                 dismiss();

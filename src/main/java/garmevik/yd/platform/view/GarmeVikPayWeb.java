@@ -34,7 +34,7 @@ public class GarmeVikPayWeb extends Dialog {
 
     private Context mContext;
     private WebView mWebView;
-    private JSONObject paySuccesJson = new JSONObject();
+    private JSONObject paySuccessJson = new JSONObject();
     private JSONObject payFailJson = new JSONObject();
     private GarmeVikHttp garmeVikHttp;
     private boolean isPayState = false; // 状态锁
@@ -195,13 +195,13 @@ public class GarmeVikPayWeb extends Dialog {
      */
     @Override
     public void onBackPressed() {
-        checkOderState();
+        checkOrderState();
     }
 
     /**
      * 请求二次确认
      */
-    private void checkOderState() {
+    private void checkOrderState() {
         if (garmeVikHttp == null) {
             garmeVikHttp = new GarmeVikHttp();
         }
@@ -219,9 +219,9 @@ public class GarmeVikPayWeb extends Dialog {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject json_obj = jsonArray.getJSONObject(i);
                                             if (GarmeVikSDKBean.tradeNo.equals(json_obj.getString("trade_no"))) {
-                                                paySuccesJson.put("code", 0);
-                                                paySuccesJson.put("msg", "支付成功");
-                                                GarmeVikPlatform.getInstance().doPaySuccessCallback(paySuccesJson);
+                                                paySuccessJson.put("code", 0);
+                                                paySuccessJson.put("msg", "支付成功");
+                                                GarmeVikPlatform.getInstance().doPaySuccessCallback(paySuccessJson);
                                                 break;
                                             }
                                             if (i == jsonArray.length() - 1) {
