@@ -74,8 +74,8 @@ public class GarmeVikConstant {
     //错误上报地址
     public static String URL_ERROR = URL_HOST + "/api/log/error";
 
-    public static String URL_FACEBOOK_CORRELATION = URL_HOST + "/api/bind/fb";
-    public static String URL_GOOGLE_CORRELATION = URL_HOST + "/api/bind/google";
+    public static String URL_FACEBOOK_BIND = URL_HOST + "/api/bind/fb";
+    public static String URL_GOOGLE_BIND = URL_HOST + "/api/bind/google";
 
 
     //meta包名，gameID

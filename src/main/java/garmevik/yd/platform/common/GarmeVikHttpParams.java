@@ -116,12 +116,12 @@ public class GarmeVikHttpParams {
     }
 
     //8、 google 登录(0)或绑定(1)
-    public static String google(int isGuest, String openid, String token, String email) {
+    public static String google(int type, String openid, String token, String email) {
         getCommonData();
-        if (isGuest == 0) {
+        if (type == 0) {
             httpReqData.put(GarmeVikConstant.TOKEN, token);
             httpReqData.put(GarmeVikConstant.LOGIN_USER_ID, openid);
-        } else if (isGuest == 1) {
+        } else if (type == 1) {
             httpReqData.put("bind_openid", openid);
             httpReqData.put("bind_token", token);
             httpReqData.put(GarmeVikConstant.TOKEN, GarmeVikPlatform.getInstance().getUserInfo().getUserToken());

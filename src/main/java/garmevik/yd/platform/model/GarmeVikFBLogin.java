@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class GarmeVikFBLogin {
     private static GarmeVikFBLogin sInstance = null;
-    private Activity sActivity;
+    private Activity mActivity;
     private static CallbackManager callbackManager;
     static String fbUserId, fbToken;
     private static GarmeVikInnerCallback innerCallback;
@@ -43,7 +43,7 @@ public class GarmeVikFBLogin {
     }
 
     public void facebookLogin(final Activity activity, String type, GarmeVikInnerCallback callback) {
-        this.sActivity = activity;
+        this.mActivity = activity;
         innerCallback = callback;
         if (garmeVikHttp == null) {
             garmeVikHttp = new GarmeVikHttp();
@@ -51,7 +51,7 @@ public class GarmeVikFBLogin {
         Log.d("xcc", "flag =" + type);
         if (type.equals("fb_bind_account")) {
             facebookType = 1;
-            url = GarmeVikConstant.URL_FACEBOOK_CORRELATION;
+            url = GarmeVikConstant.URL_FACEBOOK_BIND;
             Log.d("xcc", "fb url =" + url);
         } else {
             facebookType = 0;

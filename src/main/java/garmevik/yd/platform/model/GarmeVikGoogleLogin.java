@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class GarmeVikGoogleLogin {
     private static GarmeVikGoogleLogin sInstance;
-    private Activity sActivity;
+    private Activity mActivity;
     private static GarmeVikInnerCallback innerCallback;
     private static GarmeVikHttp garmeVikHttp;
     private static GoogleSignInOptions gso;
@@ -45,7 +45,7 @@ public class GarmeVikGoogleLogin {
 
     public void googleLogin(Context context, String type, GarmeVikInnerCallback callback) {
         this.type = type;
-        this.sActivity = (Activity) context;
+        this.mActivity = (Activity) context;
         innerCallback = callback;
         if (garmeVikHttp == null) {
             garmeVikHttp = new GarmeVikHttp();
@@ -53,7 +53,7 @@ public class GarmeVikGoogleLogin {
 
         if (this.type.equals("google_bind_account")) {
             googleType = 1;
-            url = GarmeVikConstant.URL_GOOGLE_CORRELATION;
+            url = GarmeVikConstant.URL_GOOGLE_BIND;
         } else {
             googleType = 0;
             url = GarmeVikConstant.URL_GOOGLE_LOGIN;
@@ -76,7 +76,7 @@ public class GarmeVikGoogleLogin {
         }
 
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        sActivity.startActivityForResult(signInIntent, GarmeVikSDKBean.googleLoginRequestCode);
+        mActivity.startActivityForResult(signInIntent, GarmeVikSDKBean.googleLoginRequestCode);
     }
 
     public void onActivityResult(Intent data) {
@@ -123,12 +123,12 @@ public class GarmeVikGoogleLogin {
         }
 
         if (mGoogleSignInClient == null) {
-            mGoogleSignInClient = GoogleSignIn.getClient(sActivity, gso);
+            mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
         }
-        sActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mGoogleSignInClient.signOut().addOnCompleteListener(sActivity, new OnCompleteListener<Void>() {
+                mGoogleSignInClient.signOut().addOnCompleteListener(mActivity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
                         Log.d("xcc", "google logout success");

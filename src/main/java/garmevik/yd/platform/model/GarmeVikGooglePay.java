@@ -37,7 +37,7 @@ public class GarmeVikGooglePay {
     private static GarmeVikGooglePay sInstance;
     private static BillingClient billingClient;
     private static String currentGoodsId;
-    private Activity sActivity;
+    private Activity mActivity;
     private PurchasesUpdatedListener purchasesUpdatedListener;
     private Map<String,SkuDetails> skuDetailsMap;
     private GarmeVikHttp garmeVikHttp;//校验
@@ -94,7 +94,7 @@ public class GarmeVikGooglePay {
      * @param activity
      */
     public void initGooglePay(Activity activity){
-        sActivity = activity;
+        mActivity = activity;
         if(null == billingClient){
             billingClient = BillingClient.newBuilder(activity)
                     .setListener(purchasesUpdatedListener)
@@ -133,9 +133,9 @@ public class GarmeVikGooglePay {
      * 第三方入口
      * @param goodsId
      */
-    public void googlePay(String goodsId,String isReady){
+    public void googlePay(String goodsId,String tradeNo){
         currentGoodsId = goodsId;
-        Log.d("xcc","billingClient  isReady =" +isReady);
+        Log.d("xcc","billingClient  tradeNo =" +tradeNo);
         Log.d("xcc","billingClient  isReady =" +billingClient.isReady());
         if(!billingClient.isReady()){
             //服务断开后需要重新链接
@@ -195,11 +195,11 @@ public class GarmeVikGooglePay {
                 //订单号--透传参数
                 .setObfuscatedAccountId(GarmeVikSDKBean.tradeNo)
                 .build();
-        sActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d("xcc","startGooglePay ");
-                int responseCode = billingClient.launchBillingFlow(sActivity,billingFlowParams).getResponseCode();
+                int responseCode = billingClient.launchBillingFlow(mActivity,billingFlowParams).getResponseCode();
                 Log.d("xcc","google pay responseCode =" + responseCode);
             }
         });

@@ -127,8 +127,8 @@ public class GarmeVikLocalUser {
             if(sLastLoginAccount != null){
                 for(int i = 0 ;i < nLocalUserCount;i++){
                     JSONObject jsonObj = (JSONObject) sLocalUsers.get(i);
-                    String strArry = jsonObj.getString(ACCOUNT_KEY);
-                    if(sLastLoginAccount.equals(strArry)){
+                    String strAcct = jsonObj.getString(ACCOUNT_KEY);
+                    if(sLastLoginAccount.equals(strAcct)){
                         sLastLoginPwd = ((JSONObject) sLocalUsers.get(i)).getString(PWD_KEY);
                         break;
                     }

@@ -23,7 +23,7 @@ public class GarmeVikKefuMD5 {
         mString += " }Bundle";
         Log.d("GarmeVik", "md5_map= " + mString);
 
-        String SECRET = "";
+        String sign = "";
         List<Map.Entry<String, Object>> mappingList = new ArrayList<Map.Entry<String, Object>>(paramsMap.entrySet());
         //通过比较器实现比较排序
         Collections.sort(mappingList, new Comparator<Map.Entry<String, Object>>() {
@@ -47,10 +47,10 @@ public class GarmeVikKefuMD5 {
         sb.deleteCharAt(sb.length() - 1);
         Log.i("garmevik", "kefu before sign data =====>>>>>" + sb.toString().toLowerCase());
         String data = sb.append(key).toString().toLowerCase();
-        SECRET = getMD5(data).trim();
-        Log.i("GarmeVik", "kefu sign data =====>>>>>" + SECRET);
+        sign = getMD5(data).trim();
+        Log.i("GarmeVik", "kefu sign data =====>>>>>" + sign);
 
-        return SECRET;
+        return sign;
     }
 
 

@@ -49,11 +49,11 @@ public class GarmeVikMD5 {
         GarmeVikFileOutput.outputStream(operationName + "_LowerCase", unsignedData);
         Log.i("GarmeVik_签名_LowerCase", unsignedData);
 
-        String SECRET = getMD5(data).trim();
-        GarmeVikFileOutput.outputStream(operationName + "_md5", SECRET);
-        Log.i("GarmeVik_签名_Trim", SECRET);
+        String sign = getMD5(data).trim();
+        GarmeVikFileOutput.outputStream(operationName + "_md5", sign);
+        Log.i("GarmeVik_签名_Trim", sign);
 
-        return SECRET;
+        return sign;
     }
 
 

@@ -19,25 +19,25 @@ public class GarmeVikDialogAgreement extends Dialog {
     Button btnAccept;
     AppCompatTextView foreignRule, foreignPrivacy;
     GarmeVikWebRule webRule;
-    static Activity sInstance;
+    static Activity sActivity;
 
     public GarmeVikDialogAgreement(Context context) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_dialog"));
-        sInstance = (Activity) context;
+        sActivity = (Activity) context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "foreign_dialog_agreement"));
+        setContentView(GarmeVikRESFinder.getId(sActivity, "layout", "foreign_dialog_agreement"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
 
-        webRule = new GarmeVikWebRule(sInstance);
-        GarmeVikSharedPreferencesUtils.setParam(sInstance, "agreement_show", true);
+        webRule = new GarmeVikWebRule(sActivity);
+        GarmeVikSharedPreferencesUtils.setParam(sActivity, "agreement_show", true);
 
-        btnAccept = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "foreign_btn_agree"));
+        btnAccept = (Button) findViewById(GarmeVikRESFinder.getId(sActivity, "id", "foreign_btn_agree"));
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,8 +46,8 @@ public class GarmeVikDialogAgreement extends Dialog {
             }
         });
 
-        foreignRule = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "foreign_rule"));
-        foreignPrivacy = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "foreign_privacy"));
+        foreignRule = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(sActivity, "id", "foreign_rule"));
+        foreignPrivacy = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(sActivity, "id", "foreign_privacy"));
         foreignRule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class GarmeVikDialogAgreement extends Dialog {
     protected void onStart() {
         super.onStart();
         if (null == webRule) {
-            webRule = new GarmeVikWebRule(sInstance);
+            webRule = new GarmeVikWebRule(sActivity);
         }
     }
 

@@ -22,16 +22,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GarmeVikDialogBindAccount extends Dialog {
-    private Activity sInstance;
+    private Activity mActivity;
     private Context mContext;
     private ImageView imBack;
     private PercentRelativeLayout prlBindFacebook;
     private PercentRelativeLayout prlBindGoogle;
-    static String name;
+    static String artLanguage;
     public GarmeVikDialogBindAccount(Context context) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_dialog"));
         mContext = context;
-        sInstance = (Activity) context;
+        mActivity = (Activity) context;
     }
 
     @Override
@@ -54,9 +54,9 @@ public class GarmeVikDialogBindAccount extends Dialog {
     protected void onStart() {
         super.onStart();
         if (GarmeVikSDKBean.language.equals("zh-cn")) {
-            name = "zh";
+            artLanguage = "zh";
         } else {
-            name = "en";
+            artLanguage = "en";
         }
 
         if (GarmeVikSDKBean.isBindFacebook) {
@@ -83,10 +83,10 @@ public class GarmeVikDialogBindAccount extends Dialog {
     private class imBackListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            sInstance.runOnUiThread(new Runnable() {
+            mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new GarmeVikDialogAccountSetting(sInstance).show();
+                    new GarmeVikDialogAccountSetting(mActivity).show();
                     dismiss();
                 }
             });
@@ -102,14 +102,14 @@ public class GarmeVikDialogBindAccount extends Dialog {
             bundle1.putString("action_name", "bing_facebook");
             bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
             GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
-            GarmeVikFBLogin.getInstance().facebookLogin(sInstance, "fb_bind_account", new GarmeVikInnerCallback() {
+            GarmeVikFBLogin.getInstance().facebookLogin(mActivity, "fb_bind_account", new GarmeVikInnerCallback() {
                 @Override
                 public void onResult(String state, JSONObject data) {
                     switch (state) {
                         case " HTTP_REQUEST_FAIL":
                             try {
                                 String msg = data.getString("msg");
-                                GarmeVikUtil.showToast(sInstance, msg);
+                                GarmeVikUtil.showToast(mActivity, msg);
                                 GarmeVikPlatform.getInstance().doBindFailCallback(data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -142,7 +142,7 @@ public class GarmeVikDialogBindAccount extends Dialog {
                         case " HTTP_REQUEST_FAIL":
                             try {
                                 String msg = data.getString("msg");
-                                GarmeVikUtil.showToast(sInstance, msg);
+                                GarmeVikUtil.showToast(mActivity, msg);
                                 GarmeVikPlatform.getInstance().doBindFailCallback(data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -159,39 +159,39 @@ public class GarmeVikDialogBindAccount extends Dialog {
         }
     }
     private void updateFbPrlBind() {
-        sInstance.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                prlBindFacebook.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "foreign_fb_bind_"+name));
+                prlBindFacebook.setBackgroundResource(GarmeVikRESFinder.getId(mActivity, "drawable", "foreign_fb_bind_"+artLanguage));
                 prlBindFacebook.setEnabled(false);
             }
         });
     }
 
     private void updateFbPrlUnBind() {
-        sInstance.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                prlBindFacebook.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "foreign_fb_login"));
+                prlBindFacebook.setBackgroundResource(GarmeVikRESFinder.getId(mActivity, "drawable", "foreign_fb_login"));
                 prlBindFacebook.setEnabled(false);
             }
         });
     }
 
     private void updateGooglePrlUnBind() {
-        sInstance.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                prlBindGoogle.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "foreign_google_login"));
+                prlBindGoogle.setBackgroundResource(GarmeVikRESFinder.getId(mActivity, "drawable", "foreign_google_login"));
                 prlBindGoogle.setEnabled(false);
             }
         });
     }
     private void updateGooglePrlBind() {
-        sInstance.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                prlBindGoogle.setBackgroundResource(GarmeVikRESFinder.getId(sInstance, "drawable", "foreign_google_bind_"+name));
+                prlBindGoogle.setBackgroundResource(GarmeVikRESFinder.getId(mActivity, "drawable", "foreign_google_bind_"+artLanguage));
                 prlBindGoogle.setEnabled(false);
             }
         });

@@ -24,25 +24,25 @@ import org.json.JSONObject;
 
 public class GarmeVikDialogSwitchAccount extends Dialog {
 
-    private Activity sInstance;
+    private Activity mActivity;
     private ImageView imBack;
     private PercentRelativeLayout prlSwitchFacebook;
     private PercentRelativeLayout prlSwitchGoogle;
 
     public GarmeVikDialogSwitchAccount(Context context) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_dialog"));
-        sInstance = (Activity) context;
+        mActivity = (Activity) context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "foreign_dialog_switch_account"));
+        setContentView(GarmeVikRESFinder.getId(mActivity, "layout", "foreign_dialog_switch_account"));
         getWindow().setLayout(-1, -1);
         setCancelable(false);
-        imBack = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "foreign_back"));
-        prlSwitchFacebook = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "foreign_switch_facebook"));
-        prlSwitchGoogle = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "foreign_switch_goolge"));
+        imBack = (ImageView) findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_back"));
+        prlSwitchFacebook = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_switch_facebook"));
+        prlSwitchGoogle = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_switch_goolge"));
 
         imBack.setOnClickListener(new imBackListener());
         prlSwitchFacebook.setOnClickListener(new facebookListener());
@@ -58,10 +58,10 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
     private class imBackListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            sInstance.runOnUiThread(new Runnable() {
+            mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new GarmeVikDialogAccountSetting(sInstance).show();
+                    new GarmeVikDialogAccountSetting(mActivity).show();
                     dismiss();
                 }
             });
@@ -76,14 +76,14 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
             bundle1.putString("action_name", "switchui_facebook");
             bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
             GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
-            GarmeVikFBLogin.getInstance().facebookLogin(sInstance, "fb_switch_account", new GarmeVikInnerCallback() {
+            GarmeVikFBLogin.getInstance().facebookLogin(mActivity, "fb_switch_account", new GarmeVikInnerCallback() {
                 @Override
                 public void onResult(String state, JSONObject data) {
                     switch (state) {
                         case " HTTP_REQUEST_FAIL":
                             try {
                                 String msg = data.getString("msg");
-                                GarmeVikUtil.showToast(sInstance, msg);
+                                GarmeVikUtil.showToast(mActivity, msg);
                                 GarmeVikPlatform.getInstance().doLoginFailCallback(data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -94,10 +94,10 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
                                 JSONObject dataObject = new JSONObject(data.getString("data"));
                                 if (dataObject.getInt("is_show_login_win") == 1) {
                                     //弹出登录窗口
-                                    sInstance.runOnUiThread(new Runnable() {
+                                    mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new GarmeVikLoginDialog(sInstance).show();
+                                            new GarmeVikLoginDialog(mActivity).show();
                                         }
                                     });
                                 } else {
@@ -117,7 +117,7 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
                                     //保存用户数据
                                     String valueAccount = dataObject.getString("account");
                                     String valuePassword = dataObject.getString("password");
-                                    GarmeVikLocalUser.writeLocalUser(sInstance, valueAccount, valuePassword);
+                                    GarmeVikLocalUser.writeLocalUser(mActivity, valueAccount, valuePassword);
                                     GarmeVikPlatform.getInstance().setUserInfo(dataObject);
                                     //登录成功回调
                                     GarmeVikPlatform.getInstance().doLoginSuccessCallback(dataObject);
@@ -142,14 +142,14 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
             bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
             GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
             //开始Google登录
-            GarmeVikGoogleLogin.getInstance().googleLogin(sInstance, "google_switch_account", new GarmeVikInnerCallback() {
+            GarmeVikGoogleLogin.getInstance().googleLogin(mActivity, "google_switch_account", new GarmeVikInnerCallback() {
                 @Override
                 public void onResult(String state, JSONObject data) {
                     switch (state) {
                         case " HTTP_REQUEST_FAIL":
                             try {
                                 String msg = data.getString("msg");
-                                GarmeVikUtil.showToast(sInstance, msg);
+                                GarmeVikUtil.showToast(mActivity, msg);
                                 GarmeVikPlatform.getInstance().doLoginFailCallback(data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -160,10 +160,10 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
                                 JSONObject dataObject = new JSONObject(data.getString("data"));
                                 if (dataObject.getInt("is_show_login_win") == 1) {
                                     //弹出登录窗口
-                                    sInstance.runOnUiThread(new Runnable() {
+                                    mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new GarmeVikLoginDialog(sInstance).show();
+                                            new GarmeVikLoginDialog(mActivity).show();
                                         }
                                     });
                                 } else {
@@ -183,7 +183,7 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
                                     //保存用户数据
                                     String valueAccount = dataObject.getString("account");
                                     String valuePassword = dataObject.getString("password");
-                                    GarmeVikLocalUser.writeLocalUser(sInstance, valueAccount, valuePassword);
+                                    GarmeVikLocalUser.writeLocalUser(mActivity, valueAccount, valuePassword);
                                     GarmeVikPlatform.getInstance().setUserInfo(dataObject);
                                     //登录成功回调
                                     GarmeVikPlatform.getInstance().doLoginSuccessCallback(dataObject);
