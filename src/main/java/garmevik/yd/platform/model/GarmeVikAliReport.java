@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import garmevik.yd.platform.common.GarmeVikConstant;
 import garmevik.yd.platform.util.GarmeVikUtil;
 
 public class GarmeVikAliReport {
@@ -28,9 +29,9 @@ public class GarmeVikAliReport {
         @Override
         public void run() {
             Bundle garmeVikAction = new Bundle();
-            garmeVikAction.putString("action_id", "7100");
-            garmeVikAction.putString("action_name", "heart");
-            garmeVikAction.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
+            garmeVikAction.putString(GarmeVikConstant.ACTION_ID, "7100");
+            garmeVikAction.putString(GarmeVikConstant.ACTION_NAME, "heart");
+            garmeVikAction.putString(GarmeVikConstant.ACTION_CREATE_TIME, String.valueOf(GarmeVikUtil.getTimeStamp()));
             reportActionEvent(garmeVikAction);
             mHandler.postDelayed(this, 20000);
         }

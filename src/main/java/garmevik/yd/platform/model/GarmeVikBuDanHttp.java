@@ -3,6 +3,7 @@ package garmevik.yd.platform.model;
 import android.util.Log;
 
 import garmevik.yd.platform.callback.GarmeVikSDKCallback;
+import garmevik.yd.platform.common.GarmeVikConstant;
 
 import java.io.IOException;
 
@@ -36,7 +37,7 @@ public class GarmeVikBuDanHttp {
                     JSONObject data = new JSONObject();
                     data.put("code", -100);
                     data.put("msg", e.getMessage());
-                    requestCallback.onResult(" HTTP_REQUEST_FAIL", data, null);
+                    requestCallback.onResult(GarmeVikConstant.HTTP_REQUEST_FAIL, data, null);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -55,11 +56,11 @@ public class GarmeVikBuDanHttp {
                         obj.put("code", 0);
                         obj.put("msg", msg);
                         obj.put("data", data);
-                        requestCallback.onResult("HTTP_REQUEST_SUCCESS", obj, null);
+                        requestCallback.onResult(GarmeVikConstant.HTTP_REQUEST_SUCCESS, obj, null);
                     }else{
                         obj.put("code", code);
                         obj.put("msg", msg);
-                        requestCallback.onResult(" HTTP_REQUEST_FAIL", obj, null);
+                        requestCallback.onResult(GarmeVikConstant.HTTP_REQUEST_FAIL, obj, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

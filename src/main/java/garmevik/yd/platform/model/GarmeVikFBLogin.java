@@ -49,7 +49,7 @@ public class GarmeVikFBLogin {
             garmeVikHttp = new GarmeVikHttp();
         }
         Log.d("xcc", "flag =" + type);
-        if (type.equals("fb_bind_account")) {
+        if (type.equals(GarmeVikConstant.FB_BIND_ACCOUNT)) {
             facebookType = 1;
             url = GarmeVikConstant.URL_FACEBOOK_BIND;
             Log.d("xcc", "fb url =" + url);

@@ -31,7 +31,7 @@ public class GarmeVikGetAnnouncement {
             @Override
             public void onResult(String result, JSONObject data, Map<String, Object> extra) {
                 switch (result) {
-                    case "HTTP_REQUEST_SUCCESS":
+                    case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                         Log.d("xcc", "announcement=====>>>>>" + data.toString());
                         try {
                             String data2 = new JSONObject(data.getString("data")).getString("notice_url");
@@ -40,7 +40,7 @@ public class GarmeVikGetAnnouncement {
                             e.printStackTrace();
                         }
                         break;
-                    case " HTTP_REQUEST_FAIL":
+                    case GarmeVikConstant.HTTP_REQUEST_FAIL:
                         break;
                 }
             }

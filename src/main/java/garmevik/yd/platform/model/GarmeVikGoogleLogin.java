@@ -51,7 +51,7 @@ public class GarmeVikGoogleLogin {
             garmeVikHttp = new GarmeVikHttp();
         }
 
-        if (this.type.equals("google_bind_account")) {
+        if (this.type.equals(GarmeVikConstant.GOOGLE_BIND_ACCOUNT)) {
             googleType = 1;
             url = GarmeVikConstant.URL_GOOGLE_BIND;
         } else {

@@ -224,13 +224,13 @@ public class GarmeVikGooglePay {
                     @Override
                     public void onResult(String status, JSONObject data, Map<String, Object> hashMap) {
                         switch (status){
-                            case "HTTP_REQUEST_SUCCESS":
+                            case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                                 //服务端校验成功
                                 //服务端校验成功后还需要交易销毁
                                 handlePurchase(purchase);
                                 GarmeVikPlatform.getInstance().doPaySuccessCallback(data);
                                 break;
-                            case " HTTP_REQUEST_FAIL":
+                            case GarmeVikConstant.HTTP_REQUEST_FAIL:
                                 //失败处理，服务端校验失败，需要告知game失败信息
                                 GarmeVikPlatform.getInstance().doPayFailCallback(data);
                                 break;
@@ -323,12 +323,12 @@ public class GarmeVikGooglePay {
                     public void onResult(String status, JSONObject data, Map<String, Object> hashMap) {
                         Log.d("xcc","补单通知 ：" + data.toString());
                         switch (status){
-                            case "HTTP_REQUEST_SUCCESS":
+                            case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                                 //服务端校验成功
                                 //服务端校验成功后还需要交易销毁
                                 supplementHandlePurchase(purchase);
                                 break;
-                            case " HTTP_REQUEST_FAIL":
+                            case GarmeVikConstant.HTTP_REQUEST_FAIL:
                                 break;
                         }
                     }

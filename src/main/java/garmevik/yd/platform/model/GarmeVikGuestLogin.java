@@ -58,7 +58,7 @@ public class GarmeVikGuestLogin {
                     @Override
                     public void onResult(String status, JSONObject data, Map<String, Object> hashMap) {
                         switch (status){
-                            case "HTTP_REQUEST_SUCCESS":
+                            case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                                 try {
                                     JSONObject json = new JSONObject(data.getString("data"));
                                     //登陆验证后返回的参数
@@ -93,7 +93,7 @@ public class GarmeVikGuestLogin {
                                     e.printStackTrace();
                                 }
                                 break;
-                            case " HTTP_REQUEST_FAIL":
+                            case GarmeVikConstant.HTTP_REQUEST_FAIL:
                                 GarmeVikPlatform.getInstance().doLoginFailCallback(data);
                                 break;
                         }
@@ -113,7 +113,7 @@ public class GarmeVikGuestLogin {
                     @Override
                     public void onResult(String status, JSONObject data, Map<String, Object> hashMap) {
                         switch (status){
-                            case "HTTP_REQUEST_SUCCESS":
+                            case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                                 try {
                                     JSONObject json = new JSONObject(data.getString("data"));
                                     //登陆验证后返回的参数
@@ -166,7 +166,7 @@ public class GarmeVikGuestLogin {
                                 }
 
                                 break;
-                            case " HTTP_REQUEST_FAIL":
+                            case GarmeVikConstant.HTTP_REQUEST_FAIL:
                                 GarmeVikPlatform.getInstance().doLoginFailCallback(data);
                                 break;
                         }

@@ -3,6 +3,7 @@ package garmevik.yd.platform.model;
 import android.util.Log;
 
 import garmevik.yd.platform.callback.GarmeVikSDKCallback;
+import garmevik.yd.platform.common.GarmeVikConstant;
 
 import java.io.IOException;
 
@@ -49,7 +50,7 @@ public class GarmeVikHttp {
                     JSONObject errorData = new JSONObject();
                     errorData.put("code",-100);
                     errorData.put("msg",e.getMessage());
-                    requestCallback.onResult(" HTTP_REQUEST_FAIL",errorData,null);
+                    requestCallback.onResult(GarmeVikConstant.HTTP_REQUEST_FAIL,errorData,null);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -70,12 +71,12 @@ public class GarmeVikHttp {
                         json.put("msg",msg);
                         json.put("data",data);
                         //设置回调通知结果--服务端给
-                        requestCallback.onResult("HTTP_REQUEST_SUCCESS",json,null);
+                        requestCallback.onResult(GarmeVikConstant.HTTP_REQUEST_SUCCESS,json,null);
                     }else{
                         //请求失败
                         json.put("code",msgCode);
                         json.put("msg",msg);
-                        requestCallback.onResult(" HTTP_REQUEST_FAIL",json,null);
+                        requestCallback.onResult(GarmeVikConstant.HTTP_REQUEST_FAIL,json,null);
                     }
 
                 } catch (JSONException e) {

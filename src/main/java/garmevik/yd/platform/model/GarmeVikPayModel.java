@@ -36,7 +36,7 @@ public class GarmeVikPayModel {
             @Override
             public void onResult(String type, JSONObject jsonObject, Map<String, Object> optional) {
                 switch (type) {
-                    case "HTTP_REQUEST_SUCCESS":
+                    case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                         try {
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
                             Log.d("xcc", "pay data" + jsonObject.toString());
@@ -46,9 +46,9 @@ public class GarmeVikPayModel {
 
                             if (canSwitch == 1) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("action_id", "7205");
-                                bundle.putString("action_name", "show_payui");
-                                bundle.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
+                                bundle.putString(GarmeVikConstant.ACTION_ID, "7205");
+                                bundle.putString(GarmeVikConstant.ACTION_NAME, "show_payui");
+                                bundle.putString(GarmeVikConstant.ACTION_CREATE_TIME, String.valueOf(GarmeVikUtil.getTimeStamp()));
                                 GarmeVikAliReport.getInstance().reportActionEvent(bundle);
                                 GarmeVikSDKBean.switchPayUrl = data.getString("switch_pay_url");
                                 activity.runOnUiThread(new Runnable() {
@@ -68,7 +68,7 @@ public class GarmeVikPayModel {
                             GarmeVikPlatform.getInstance().doPayFailCallback(jsonObject);
                         }
                         break;
-                    case " HTTP_REQUEST_FAIL":
+                    case GarmeVikConstant.HTTP_REQUEST_FAIL:
                         //下单失败
                         GarmeVikPlatform.getInstance().doPayFailCallback(jsonObject);
                         break;

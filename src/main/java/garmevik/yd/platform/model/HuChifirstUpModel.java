@@ -34,7 +34,7 @@ public class HuChifirstUpModel {
                         @Override
                         public void onResult(String type, JSONObject jsonObject, Map<String, Object> optional) {
                             switch (type) {
-                                case "HTTP_REQUEST_SUCCESS":
+                                case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                                     GarmeVikSharedPreferencesUtils.setParam(activity, "is_activation", "1");
                                     break;
                             }

@@ -116,9 +116,9 @@ public class GarmeVikDialogAccountSetting extends Dialog {
         public void onClick(View view) {
             //阿里数据上报
             Bundle bundle = new Bundle();
-            bundle.putString("action_id", "7206");
-            bundle.putString("action_name", "switchui");
-            bundle.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
+            bundle.putString(GarmeVikConstant.ACTION_ID, "7206");
+            bundle.putString(GarmeVikConstant.ACTION_NAME, "switchui");
+            bundle.putString(GarmeVikConstant.ACTION_CREATE_TIME, String.valueOf(GarmeVikUtil.getTimeStamp()));
             GarmeVikAliReport.getInstance().reportActionEvent(bundle);
 
             ((Activity) mContext).runOnUiThread(new Runnable() {

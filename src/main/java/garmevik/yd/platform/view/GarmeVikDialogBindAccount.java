@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.percentlayout.widget.PercentRelativeLayout;
@@ -12,6 +13,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import garmevik.yd.platform.Bean.GarmeVikSDKBean;
 import garmevik.yd.platform.GarmeVikPlatform;
 import garmevik.yd.platform.callback.GarmeVikInnerCallback;
+import garmevik.yd.platform.common.GarmeVikConstant;
 import garmevik.yd.platform.model.GarmeVikAliReport;
 import garmevik.yd.platform.model.GarmeVikFBLogin;
 import garmevik.yd.platform.model.GarmeVikGoogleLogin;
@@ -38,7 +40,7 @@ public class GarmeVikDialogBindAccount extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(GarmeVikRESFinder.getId(mContext, "layout", "foreign_dialog_bind_account"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
 
         imBack = (ImageView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_back"));
@@ -97,16 +99,16 @@ public class GarmeVikDialogBindAccount extends Dialog {
     private class bindFBListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("action_id", "7202");
-            bundle1.putString("action_name", "bing_facebook");
-            bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
-            GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
-            GarmeVikFBLogin.getInstance().facebookLogin(mActivity, "fb_bind_account", new GarmeVikInnerCallback() {
+            Bundle bundle = new Bundle();
+            bundle.putString(GarmeVikConstant.ACTION_ID, "7202");
+            bundle.putString(GarmeVikConstant.ACTION_NAME, "bing_facebook");
+            bundle.putString(GarmeVikConstant.ACTION_CREATE_TIME, String.valueOf(GarmeVikUtil.getTimeStamp()));
+            GarmeVikAliReport.getInstance().reportActionEvent(bundle);
+            GarmeVikFBLogin.getInstance().facebookLogin(mActivity, GarmeVikConstant.FB_BIND_ACCOUNT, new GarmeVikInnerCallback() {
                 @Override
                 public void onResult(String state, JSONObject data) {
                     switch (state) {
-                        case " HTTP_REQUEST_FAIL":
+                        case GarmeVikConstant.HTTP_REQUEST_FAIL:
                             try {
                                 String msg = data.getString("msg");
                                 GarmeVikUtil.showToast(mActivity, msg);
@@ -115,7 +117,7 @@ public class GarmeVikDialogBindAccount extends Dialog {
                                 e.printStackTrace();
                             }
                             break;
-                        case "HTTP_REQUEST_SUCCESS":
+                        case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                             GarmeVikSDKBean.isBindFacebook = true;
                             updateFbPrlBind();
                             GarmeVikPlatform.getInstance().doBindSuccessCallback(data);
@@ -130,16 +132,16 @@ public class GarmeVikDialogBindAccount extends Dialog {
     private class bindGoogleListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("action_id", "7204");
-            bundle1.putString("action_name", "bing_google");
-            bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
-            GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
-            GarmeVikGoogleLogin.getInstance().googleLogin(mContext, "google_bind_account", new GarmeVikInnerCallback() {
+            Bundle bundle = new Bundle();
+            bundle.putString(GarmeVikConstant.ACTION_ID, "7204");
+            bundle.putString(GarmeVikConstant.ACTION_NAME, "bing_google");
+            bundle.putString(GarmeVikConstant.ACTION_CREATE_TIME, String.valueOf(GarmeVikUtil.getTimeStamp()));
+            GarmeVikAliReport.getInstance().reportActionEvent(bundle);
+            GarmeVikGoogleLogin.getInstance().googleLogin(mContext, GarmeVikConstant.GOOGLE_BIND_ACCOUNT, new GarmeVikInnerCallback() {
                 @Override
                 public void onResult(String state, JSONObject data) {
                     switch (state) {
-                        case " HTTP_REQUEST_FAIL":
+                        case GarmeVikConstant.HTTP_REQUEST_FAIL:
                             try {
                                 String msg = data.getString("msg");
                                 GarmeVikUtil.showToast(mActivity, msg);
@@ -148,7 +150,7 @@ public class GarmeVikDialogBindAccount extends Dialog {
                                 e.printStackTrace();
                             }
                             break;
-                        case "HTTP_REQUEST_SUCCESS":
+                        case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                             GarmeVikSDKBean.isBindGoogle = true;
                             updateGooglePrlBind();
                             GarmeVikPlatform.getInstance().doBindSuccessCallback(data);

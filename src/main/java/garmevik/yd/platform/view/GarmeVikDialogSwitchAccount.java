@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.percentlayout.widget.PercentRelativeLayout;
@@ -12,6 +13,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import garmevik.yd.platform.Bean.GarmeVikSDKBean;
 import garmevik.yd.platform.GarmeVikPlatform;
 import garmevik.yd.platform.callback.GarmeVikInnerCallback;
+import garmevik.yd.platform.common.GarmeVikConstant;
 import garmevik.yd.platform.model.GarmeVikAliReport;
 import garmevik.yd.platform.model.GarmeVikFBLogin;
 import garmevik.yd.platform.model.GarmeVikGoogleLogin;
@@ -38,7 +40,7 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(GarmeVikRESFinder.getId(mActivity, "layout", "foreign_dialog_switch_account"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
         imBack = (ImageView) findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_back"));
         prlSwitchFacebook = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_switch_facebook"));
@@ -71,16 +73,16 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
     private class facebookListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("action_id", "7207");
-            bundle1.putString("action_name", "switchui_facebook");
-            bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
-            GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
-            GarmeVikFBLogin.getInstance().facebookLogin(mActivity, "fb_switch_account", new GarmeVikInnerCallback() {
+            Bundle bundle = new Bundle();
+            bundle.putString(GarmeVikConstant.ACTION_ID, "7207");
+            bundle.putString(GarmeVikConstant.ACTION_NAME, "switchui_facebook");
+            bundle.putString(GarmeVikConstant.ACTION_CREATE_TIME, String.valueOf(GarmeVikUtil.getTimeStamp()));
+            GarmeVikAliReport.getInstance().reportActionEvent(bundle);
+            GarmeVikFBLogin.getInstance().facebookLogin(mActivity, GarmeVikConstant.FB_SWITCH_ACCOUNT, new GarmeVikInnerCallback() {
                 @Override
                 public void onResult(String state, JSONObject data) {
                     switch (state) {
-                        case " HTTP_REQUEST_FAIL":
+                        case GarmeVikConstant.HTTP_REQUEST_FAIL:
                             try {
                                 String msg = data.getString("msg");
                                 GarmeVikUtil.showToast(mActivity, msg);
@@ -89,7 +91,7 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
                                 e.printStackTrace();
                             }
                             break;
-                        case "HTTP_REQUEST_SUCCESS":
+                        case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                             try {
                                 JSONObject dataObject = new JSONObject(data.getString("data"));
                                 if (dataObject.getInt("is_show_login_win") == 1) {
@@ -136,17 +138,17 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
     private class googleListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("action_id", "7209");
-            bundle1.putString("action_name", "switchui_google");
-            bundle1.putString("action_create_time", String.valueOf(GarmeVikUtil.getTimeStamp()));
-            GarmeVikAliReport.getInstance().reportActionEvent(bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putString(GarmeVikConstant.ACTION_ID, "7209");
+            bundle.putString(GarmeVikConstant.ACTION_NAME, "switchui_google");
+            bundle.putString(GarmeVikConstant.ACTION_CREATE_TIME, String.valueOf(GarmeVikUtil.getTimeStamp()));
+            GarmeVikAliReport.getInstance().reportActionEvent(bundle);
             //开始Google登录
-            GarmeVikGoogleLogin.getInstance().googleLogin(mActivity, "google_switch_account", new GarmeVikInnerCallback() {
+            GarmeVikGoogleLogin.getInstance().googleLogin(mActivity, GarmeVikConstant.GOOGLE_SWITCH_ACCOUNT, new GarmeVikInnerCallback() {
                 @Override
                 public void onResult(String state, JSONObject data) {
                     switch (state) {
-                        case " HTTP_REQUEST_FAIL":
+                        case GarmeVikConstant.HTTP_REQUEST_FAIL:
                             try {
                                 String msg = data.getString("msg");
                                 GarmeVikUtil.showToast(mActivity, msg);
@@ -155,7 +157,7 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
                                 e.printStackTrace();
                             }
                             break;
-                        case "HTTP_REQUEST_SUCCESS":
+                        case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                             try {
                                 JSONObject dataObject = new JSONObject(data.getString("data"));
                                 if (dataObject.getInt("is_show_login_win") == 1) {

@@ -238,14 +238,14 @@ public class GarmeVikKefuWeb extends Dialog {
         if (requestCode == FILE_CAMERA_RESULT_CODE) {
             if (mUploadMessage == null && mUploadCallbackAboveL == null) return;
             if (mUploadCallbackAboveL != null) {
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     mUploadCallbackAboveL.onReceiveValue(new Uri[]{mCameraUri});
                 } else {
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
                 mUploadCallbackAboveL = null;
             } else if (mUploadMessage != null) {
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     mUploadMessage.onReceiveValue(mCameraUri);
                 } else {
                     mUploadMessage.onReceiveValue(null);
@@ -256,14 +256,14 @@ public class GarmeVikKefuWeb extends Dialog {
         if (requestCode == FILE_CHOOSER_RESULT_CODE) {
             Uri result = intent == null ? null : intent.getData();
             if (mUploadCallbackAboveL != null) {
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     onActivityResultAboveL(intent);
                 } else {
                     mUploadCallbackAboveL.onReceiveValue(null);
                 }
                 mUploadCallbackAboveL = null;
             } else if (mUploadMessage != null) {
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     mUploadMessage.onReceiveValue(result);
                 } else {
                     mUploadMessage.onReceiveValue(null);

@@ -70,7 +70,7 @@ public class GarmeVikLoginDialog extends Dialog {
                 public void onResult(String resultCode, JSONObject jsonResult, Map<String, Object> map) {
                     switch (resultCode){
                         //请求成功
-                        case "HTTP_REQUEST_SUCCESS":
+                        case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                             try {
                                 JSONObject jsonData = new JSONObject( jsonResult.getString("data"));
                                 GarmeVikPlatform.getInstance().setUserInfo(jsonData);
@@ -80,7 +80,7 @@ public class GarmeVikLoginDialog extends Dialog {
                                 e.printStackTrace();
                             }
                             break;
-                        case " HTTP_REQUEST_FAIL":
+                        case GarmeVikConstant.HTTP_REQUEST_FAIL:
                             GarmeVikUtil.showToast((Activity) mContext,jsonResult.toString());
                             GarmeVikPlatform.getInstance().doLoginFailCallback(jsonResult);
                             break;
@@ -98,7 +98,7 @@ public class GarmeVikLoginDialog extends Dialog {
                 public void onResult(String resultCode, JSONObject jsonResult, Map<String, Object> map) {
                     switch (resultCode){
                         //请求成功
-                        case "HTTP_REQUEST_SUCCESS":
+                        case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                             try {
                                 JSONObject jsonData = new JSONObject( jsonResult.getString("data"));
                                 GarmeVikPlatform.getInstance().setUserInfo(jsonData);
@@ -109,7 +109,7 @@ public class GarmeVikLoginDialog extends Dialog {
                                 e.printStackTrace();
                             }
                             break;
-                        case " HTTP_REQUEST_FAIL":
+                        case GarmeVikConstant.HTTP_REQUEST_FAIL:
                             GarmeVikUtil.showToast((Activity) mContext,jsonResult.toString());
                             GarmeVikPlatform.getInstance().doLoginFailCallback(jsonResult);
 

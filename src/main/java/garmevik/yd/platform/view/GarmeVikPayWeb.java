@@ -210,7 +210,7 @@ public class GarmeVikPayWeb extends Dialog {
                     @Override
                     public void onResult(String status, JSONObject result, Map<String, Object> extra) {
                         switch (status) {
-                            case "HTTP_REQUEST_SUCCESS":
+                            case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                                 try {
                                     JSONArray jsonArray = new JSONArray(result.getString("data"));
                                     Log.d("xcc_jsonArray","length ====>>>>"+jsonArray.length());
@@ -246,7 +246,7 @@ public class GarmeVikPayWeb extends Dialog {
                                     e.printStackTrace();
                                 }
                                 break;
-                            case " HTTP_REQUEST_FAIL":
+                            case GarmeVikConstant.HTTP_REQUEST_FAIL:
                                 try {
                                     payFailJson.put("code", -1);
                                     payFailJson.put("msg", "支付失败");
