@@ -26,16 +26,14 @@ public class GarmeVikGetAnnouncement {
         if (garmeVikHttp == null) {
             garmeVikHttp = new GarmeVikHttp();
         }
-        String url = GarmeVikConstant.URL_ANNOUNCEMENT;
-        garmeVikHttp.sendGet(url, GarmeVikHttpParams.getAnnouncement(), new GarmeVikSDKCallback() {
+        garmeVikHttp.sendGet(GarmeVikConstant.URL_ANNOUNCEMENT, GarmeVikHttpParams.getAnnouncement(), new GarmeVikSDKCallback() {
             @Override
             public void onResult(String result, JSONObject data, Map<String, Object> extra) {
                 switch (result) {
                     case GarmeVikConstant.HTTP_REQUEST_SUCCESS:
                         Log.d("xcc", "announcement=====>>>>>" + data.toString());
                         try {
-                            String data2 = new JSONObject(data.getString("data")).getString("notice_url");
-                            GarmeVikSDKBean.announcementUrl = data2;
+                            GarmeVikSDKBean.announcementUrl = new JSONObject(data.getString("data")).getString("notice_url");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

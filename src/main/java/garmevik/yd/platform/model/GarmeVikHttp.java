@@ -31,13 +31,12 @@ public class GarmeVikHttp {
 
     private void okhttpGet(String url) {
         final GarmeVikSDKCallback requestCallback = this.requestCallback;//每个请求回调给自己的调用方
-        String okhttp_url = url;
         //只记录地址，参数中可能含帐号密码
-        int query = okhttp_url.indexOf('?');
-        Log.d("xcc", "okhttp_url =" + (query < 0 ? okhttp_url : okhttp_url.substring(0, query)));
+        int query = url.indexOf('?');
+        Log.d("xcc", "okhttp_url =" + (query < 0 ? url : url.substring(0, query)));
         //构建请求
         Request request = new Request.Builder()
-                .url(okhttp_url)
+                .url(url)
                 .get()
                 .build();
         Call call = new OkHttpClient().newCall(request);

@@ -23,12 +23,11 @@ public class GarmeVikKefuMD5 {
         mString += " }Bundle";
         Log.d("GarmeVik", "md5_map= " + mString);
 
-        String sign = "";
         List<Map.Entry<String, Object>> mappingList = new ArrayList<Map.Entry<String, Object>>(paramsMap.entrySet());
         //通过比较器实现比较排序
         Collections.sort(mappingList, new Comparator<Map.Entry<String, Object>>() {
             public int compare(Map.Entry<String, Object> mapping1, Map.Entry<String, Object> mapping2) {
-                return mapping1.getKey().toString().compareTo(mapping2.getKey());
+                return mapping1.getKey().compareTo(mapping2.getKey());
             }
         });
         Log.d("GarmeVik", " 签名前排序 :" + mappingList.toString());
@@ -47,7 +46,7 @@ public class GarmeVikKefuMD5 {
         sb.deleteCharAt(sb.length() - 1);
         Log.i("garmevik", "kefu before sign data =====>>>>>" + sb.toString().toLowerCase());
         String data = sb.append(key).toString().toLowerCase();
-        sign = getMD5(data).trim();
+        String sign = getMD5(data).trim();
         Log.i("GarmeVik", "kefu sign data =====>>>>>" + sign);
 
         return sign;

@@ -15,16 +15,13 @@ public class GarmeVikMD5 {
     static char hexDigits[] = {'0', '1', '2', '3', '4', '5',
             '6', '7', '8', '9', 'a', 'b',
             'c', 'd', 'e', 'f'};
-    private static String operationName;
 
     public static String md5(Map<String, Object> paramsMap, String operationName) {
-        GarmeVikMD5.operationName = operationName;
-
         List<Map.Entry<String, Object>> mappingList = new ArrayList<Map.Entry<String, Object>>(paramsMap.entrySet());
         //通过比较器实现比较排序
         Collections.sort(mappingList, new Comparator<Map.Entry<String, Object>>() {
             public int compare(Map.Entry<String, Object> mapping1, Map.Entry<String, Object> mapping2) {
-                return mapping1.getKey().toString().compareTo(mapping2.getKey());
+                return mapping1.getKey().compareTo(mapping2.getKey());
             }
         });
 

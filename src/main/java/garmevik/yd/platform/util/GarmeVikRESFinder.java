@@ -15,9 +15,7 @@ public class GarmeVikRESFinder {
     }
 
     public static String getString(Context mContext, String name) {
-        String str = mContext.getString(getStringId(mContext, name));
-
-        return str;
+        return mContext.getString(getStringId(mContext, name));
     }
 
     /**

@@ -48,9 +48,6 @@ public class GarmeVikKefuWeb extends Dialog {
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
 
-    private String cameraFielPath;
-    private File file;
-    private Uri imageUri;
     private Uri mCameraUri;
     private String mCameraImagePath;
 
