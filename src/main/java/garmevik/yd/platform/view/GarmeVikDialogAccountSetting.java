@@ -43,13 +43,13 @@ public class GarmeVikDialogAccountSetting extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
 
-        ivForeignClose = (ImageView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_close"));
-        prlBindAccount = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_bind_account"));
-        prlSwitchAccount = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_switch_account"));
-        autoForeignRule = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_rule"));
-        autoForeignPrivacy = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_privacy"));
-        accountId = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_account_id"));
-        accountCopy = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_account_copy"));
+        ivForeignClose = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_close"));
+        prlBindAccount = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_bind_account"));
+        prlSwitchAccount = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_switch_account"));
+        autoForeignRule = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_rule"));
+        autoForeignPrivacy = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_privacy"));
+        accountId = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_account_id"));
+        accountCopy = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_account_copy"));
         accountCopy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         accountCopy.setOnClickListener(new copyListener());
 

@@ -37,7 +37,7 @@ public class GarmeVikDialogAgreement extends Dialog {
         webRule = new GarmeVikWebRule(sActivity);
         GarmeVikSharedPreferencesUtils.setParam(sActivity, "agreement_show", true);
 
-        btnAccept = (Button) findViewById(GarmeVikRESFinder.getId(sActivity, "id", "foreign_btn_agree"));
+        btnAccept = findViewById(GarmeVikRESFinder.getId(sActivity, "id", "foreign_btn_agree"));
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,8 +46,8 @@ public class GarmeVikDialogAgreement extends Dialog {
             }
         });
 
-        foreignRule = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(sActivity, "id", "foreign_rule"));
-        foreignPrivacy = (AppCompatTextView) findViewById(GarmeVikRESFinder.getId(sActivity, "id", "foreign_privacy"));
+        foreignRule = findViewById(GarmeVikRESFinder.getId(sActivity, "id", "foreign_rule"));
+        foreignPrivacy = findViewById(GarmeVikRESFinder.getId(sActivity, "id", "foreign_privacy"));
         foreignRule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

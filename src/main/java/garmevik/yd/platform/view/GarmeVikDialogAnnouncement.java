@@ -31,7 +31,7 @@ public class GarmeVikDialogAnnouncement extends Dialog {
         setContentView(GarmeVikRESFinder.getId(mContext, "layout", "foreign_dialog_announcement"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        webView = (WebView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_web"));
+        webView = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_web"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);

@@ -43,9 +43,9 @@ public class GarmeVikDialogBindAccount extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
 
-        imBack = (ImageView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_back"));
-        prlBindFacebook = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_bind_facebook"));
-        prlBindGoogle = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_bind_goolge"));
+        imBack = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_back"));
+        prlBindFacebook = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_bind_facebook"));
+        prlBindGoogle = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_bind_goolge"));
 
         imBack.setOnClickListener(new imBackListener());
         prlBindFacebook.setOnClickListener(new bindFBListener());

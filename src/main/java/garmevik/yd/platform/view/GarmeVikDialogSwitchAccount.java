@@ -42,9 +42,9 @@ public class GarmeVikDialogSwitchAccount extends Dialog {
         setContentView(GarmeVikRESFinder.getId(mActivity, "layout", "foreign_dialog_switch_account"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
-        imBack = (ImageView) findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_back"));
-        prlSwitchFacebook = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_switch_facebook"));
-        prlSwitchGoogle = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_switch_goolge"));
+        imBack = findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_back"));
+        prlSwitchFacebook = findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_switch_facebook"));
+        prlSwitchGoogle = findViewById(GarmeVikRESFinder.getId(mActivity, "id", "foreign_switch_goolge"));
 
         imBack.setOnClickListener(new imBackListener());
         prlSwitchFacebook.setOnClickListener(new facebookListener());

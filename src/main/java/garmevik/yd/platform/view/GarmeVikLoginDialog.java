@@ -43,11 +43,11 @@ public class GarmeVikLoginDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.setCancelable(false);
 
-        this.etAccount = (EditText)findViewById(GarmeVikRESFinder.getId(mContext,"id","garmevik_et_account"));
-        this.etPassword = (EditText)findViewById(GarmeVikRESFinder.getId(mContext,"id","garmevik_et_password"));
+        this.etAccount = findViewById(GarmeVikRESFinder.getId(mContext,"id","garmevik_et_account"));
+        this.etPassword = findViewById(GarmeVikRESFinder.getId(mContext,"id","garmevik_et_password"));
 
-        this.btnRegister = (Button) findViewById(GarmeVikRESFinder.getId(mContext,"id","garmevik_btn_register"));
-        this.btnLogin = (Button)findViewById(GarmeVikRESFinder.getId(mContext,"id","garmevik_btn_login"));
+        this.btnRegister = findViewById(GarmeVikRESFinder.getId(mContext,"id","garmevik_btn_register"));
+        this.btnLogin = findViewById(GarmeVikRESFinder.getId(mContext,"id","garmevik_btn_login"));
 
         this.btnRegister.setOnClickListener(new GarmeVikLoginDialog.btnRegisterListener());
         this.btnLogin.setOnClickListener(new GarmeVikLoginDialog.btnLoginListener());

@@ -53,7 +53,7 @@ public class GarmeVikPayWeb extends Dialog {
         setContentView(GarmeVikRESFinder.getId(mContext, "layout", "foreign_dialog_show_pay"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, //宽度填满全屏
                 WindowManager.LayoutParams.MATCH_PARENT);      //高度填满全屏
-        mWebView = (WebView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_webview"));
+        mWebView = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_webview"));
     }
 
     public void setUrl(String url) {
@@ -64,7 +64,7 @@ public class GarmeVikPayWeb extends Dialog {
     protected void onStart() {
         super.onStart();
         if (mWebView == null) {
-            mWebView = (WebView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_webview"));
+            mWebView = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_webview"));
         }
         if (mWebView != null) {
             setWebView();

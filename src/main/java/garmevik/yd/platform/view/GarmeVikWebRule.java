@@ -27,7 +27,7 @@ public class GarmeVikWebRule extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(GarmeVikRESFinder.getId(mContext, "layout", "foreign_dialog_web_rule"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        mWebView = (WebView) findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_webview"));
+        mWebView = findViewById(GarmeVikRESFinder.getId(mContext, "id", "garmevik_webview"));
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         //直接在当前Webview中打开链接
