@@ -136,9 +136,9 @@ public class GarmeVikFBLogin {
                 Log.d("xcc", "email =" + email);
                 Log.d("xcc", "locale =" + local);
                 sendFBData(fbUserId, fbToken, email);
-                JSONObject object1 = object.optJSONObject("picture");
-                JSONObject object2 = object1.optJSONObject("data");
-                String url = object2.optString("url");
+                JSONObject picture = object.optJSONObject("picture");
+                JSONObject pictureData = picture.optJSONObject("data");
+                String pictureUrl = pictureData.optString("url");
             }
 
         });

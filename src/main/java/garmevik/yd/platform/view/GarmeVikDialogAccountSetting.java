@@ -27,7 +27,7 @@ import garmevik.yd.platform.util.GarmeVikUtil;
 public class GarmeVikDialogAccountSetting extends Dialog {
     private GarmeVikWebRule garmeVikWebRule;
     private PercentRelativeLayout prlBindAccount, prlSwitchAccount;
-    private AppCompatTextView autoForeignRule, autoForeignPrivacy, accountId, accountCopy;
+    private AppCompatTextView foreignRule, foreignPrivacy, accountId, accountCopy;
     private ImageView ivForeignClose;
     private Context mContext;
 
@@ -46,16 +46,16 @@ public class GarmeVikDialogAccountSetting extends Dialog {
         ivForeignClose = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_close"));
         prlBindAccount = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_bind_account"));
         prlSwitchAccount = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_switch_account"));
-        autoForeignRule = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_rule"));
-        autoForeignPrivacy = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_privacy"));
+        foreignRule = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_rule"));
+        foreignPrivacy = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_privacy"));
         accountId = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_account_id"));
         accountCopy = findViewById(GarmeVikRESFinder.getId(mContext, "id", "foreign_account_copy"));
         accountCopy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         accountCopy.setOnClickListener(new copyListener());
 
         ivForeignClose.setOnClickListener(new closeListener());
-        autoForeignPrivacy.setOnClickListener(new privacyListener());
-        autoForeignRule.setOnClickListener(new ruleListener());
+        foreignPrivacy.setOnClickListener(new privacyListener());
+        foreignRule.setOnClickListener(new ruleListener());
         prlBindAccount.setOnClickListener(new bindListener());
         prlSwitchAccount.setOnClickListener(new switchListener());
     }

@@ -109,8 +109,8 @@ public class GarmeVikKefuWeb extends Dialog {
         }
     }
 
-    public void setJumpUrl(String _url){
-        jumpurl = _url;
+    public void setJumpUrl(String url){
+        jumpurl = url;
         Log.d("xcc", "kefu jumpurl ="+jumpurl);
     }
 
